@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.example.demo.R;
+import com.valbevan.obamobile.R;
 import com.valbevan.vssmobile.MainActivity;
 import com.valbevan.vssmobile.db.PushDBManager;
 import com.valbevan.vssmobile.utils.Profile;
