@@ -10,6 +10,9 @@ public class PropertyLoader {
     private String accessKey = null;
     private String secretKey = null;
     private String tableName = null;
+    private String bucketName = null;
+    private String dynamoDBEndpoint = null;
+    private String s3Endpoint = null;
 
     public PropertyLoader() {
         try {
@@ -19,6 +22,9 @@ public class PropertyLoader {
             accessKey = prop.getProperty("ACCESS_KEY_ID");
             secretKey = prop.getProperty("SECRET_KEY");
             tableName = prop.getProperty("TABLE_NAME");
+            bucketName = prop.getProperty("BUCKET_NAME");
+            dynamoDBEndpoint = prop.getProperty("DYNAMODB_ENDPOINT");
+            s3Endpoint = prop.getProperty("S3_ENDPOINT");
             if (accessKey == null || accessKey.equals("")
                     || accessKey.equals("CHANGEME") || secretKey == null
                     || secretKey.equals("") || secretKey.equals("CHANGEME")
@@ -54,5 +60,17 @@ public class PropertyLoader {
 
     public String getTableName() {
         return tableName;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public String getDynamoDBEndpoint() {
+        return dynamoDBEndpoint;
+    }
+
+    public String getS3Endpoint() {
+        return s3Endpoint;
     }
 }
