@@ -1,0 +1,75 @@
+package com.valbevan.vssmobile;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.valbevan.vssmobile.utils.Constants;
+
+/**
+ * Base of the app's tests. Each test starts as a fresh install: the app keeps its state in static
+ * singletons (which the Robolectric sandbox keeps between tests) and in database files under
+ * /data&lt;data dir&gt;/com.valbevan.obamobile/databases (DBManager), so both are cleared first.
+ */
+@RunWith(Runner.class)
+public abstract class AppTestCase {
+    protected Application app;
+
+    @Before
+    public void freshInstall() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String[][] singletons = {
+                {"com.valbevan.vssmobile.utils.Profile", "profile"},
+                {"com.valbevan.vssmobile.utils.SelectFavorite", "profile"},
+                {"com.valbevan.vssmobile.db.LoginDBManager", "ldb"},
+                {"com.valbevan.vssmobile.db.P2PDBManger", "p2pDBmanger"},
+                {"com.valbevan.vssmobile.db.PushDBManager", "pdb"},
+                {"com.valbevan.vssmobile.db.MessageDBManager", "mdb"},
+                {"com.valbevan.vssmobile.db.FavorChaDBManager", "pdb"},
+                {"com.valbevan.vssmobile.db.FavorDevDBManager", "pdb"},
+                {"com.valbevan.vssmobile.common.Common", "instance"},
+                {"com.valbevan.vssmobile.MainActivity", "instance"},
+                {"com.valbevan.vssmobile.MainActivity", "clientManager"},
+        };
+        for (String[] s : singletons) {
+            setStatic(Class.forName(s[0]), s[1], null);
+        }
+        Constants.token = "";
+        Constants.isInit = true;
+        Constants.devicesn = "";
+        deleteTree(new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName()));
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** Lets the main looper run what is due, and what worker threads post to it, for up to ms. */
+    protected static void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+}
