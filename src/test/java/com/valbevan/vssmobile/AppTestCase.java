@@ -63,6 +63,16 @@ public abstract class AppTestCase {
         f.delete();
     }
 
+    /** Types text into the EditText with that id. */
+    protected static void type(android.app.Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A name no earlier test has used on the stand-in servers, which keep their state for the whole run. */
+    protected static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000000;
+    }
+
     /** Lets the main looper run what is due, and what worker threads post to it, for up to ms. */
     protected static void idleFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
