@@ -63,9 +63,30 @@ public abstract class AppTestCase {
         f.delete();
     }
 
+    /** Starts the main screen in the local view, as after choosing it. */
+    protected MainActivity startMain() throws Exception {
+        com.valbevan.vssmobile.utils.Profile.getInstance(app).setDefaultView(1);
+        com.valbevan.vssmobile.utils.Profile.getInstance(app).flush();
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(300);
+        return main;
+    }
+
     /** Types text into the EditText with that id. */
     protected static void type(android.app.Activity activity, int id, String text) {
         ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the list's row at position, as a tap on it does. */
+    protected static void clickRow(android.widget.AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Presses a button of the dialog shown last and lets its click arrive. */
+    protected static void pressDialogButton(int which) throws InterruptedException {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        idleFor(50);
     }
 
     /** A name no earlier test has used on the stand-in servers, which keep their state for the whole run. */

@@ -22,14 +22,6 @@ import com.valbevan.vssmobile.utils.Profile;
 /** Job 4: the main screen's start, its four tabs, and back twice to exit. */
 public class MainTest extends AppTestCase {
 
-    protected MainActivity startMain() throws Exception {
-        Profile.getInstance(app).setDefaultView(1);
-        Profile.getInstance(app).flush();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(300);
-        return main;
-    }
-
     @Test
     public void startRegistersForPushAndOpensTheHomeTab() throws Exception {
         MainActivity main = startMain();

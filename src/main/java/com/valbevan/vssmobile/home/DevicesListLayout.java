@@ -284,12 +284,12 @@ public class DevicesListLayout extends FrameLayout {
 			}
 		}
 
-		m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+		List<DeviceInfo> devicesList = DeviceInfoDBManager.getDeivceInfoList();
 
-		if (m_devicesList.size() > 0) {
-			CountDownLatch latch = new CountDownLatch(m_devicesList.size());// 创建一个CountDownLatch对象，并指定对象的数量（创建的线程数量）
-			for (int i = 0; i < m_devicesList.size(); i++) {
-				DeviceInfo devInfo = m_devicesList.get(i);
+		if (devicesList.size() > 0) {
+			CountDownLatch latch = new CountDownLatch(devicesList.size());// 创建一个CountDownLatch对象，并指定对象的数量（创建的线程数量）
+			for (int i = 0; i < devicesList.size(); i++) {
+				DeviceInfo devInfo = devicesList.get(i);
 				DeviceThread thread = new DeviceThread(latch, devInfo,
 						getM_djLsh());
 				thread.start();
@@ -593,7 +593,7 @@ public class DevicesListLayout extends FrameLayout {
 			// 重新登陆 m_djLsh setm_djLsh()
 
 			LogUtil.d("jhk", "m_menuIndex = " + m_menuIndex);
-			dev_djLsh = m_devicesList.get(m_menuIndex).getDjLsh();
+			dev_djLsh = devInfo.getDjLsh();
 
 			// 拿到djlsh 后 判断djlsh是否相同
 			if (dev_djLsh.equals(DevicesListLayout.getM_djLsh())) {
