@@ -94,13 +94,12 @@ public abstract class AppTestCase {
         return prefix + System.nanoTime() % 100000000;
     }
 
-    /** Lets the main looper run what is due, and what worker threads post to it, for up to ms. */
+    /** Lets ms pass, on the clock and on the main looper, running what falls due and what worker threads post. */
     protected static void idleFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            ShadowLooper.idleMainLooper();
+        for (long t = 0; t < ms; t += 20) {
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         ShadowLooper.idleMainLooper();
     }
 }

@@ -25,9 +25,9 @@ import com.valbevan.vssmobile.entity.DirInfo;
 public class Zlvss {
     public static final int FRAME_WIDTH = 32;
     public static final int FRAME_HEIGHT = 24;
-    /** Frames of one recorded file, and of one download. */
+    /** Frames of one recorded file; of one download, sent as fast as five a tick. */
     public static final int FILE_FRAMES = 100;
-    public static final int DOWN_FRAMES = 20;
+    public static final int DOWN_FRAMES = 100;
     private static final int TICK_MS = 50;
     private static final int CODEC_H264 = 2;
     private static final int RATE = 25;
@@ -91,7 +91,11 @@ public class Zlvss {
                         return;
                     }
                     for (Runnable r : tick()) {
-                        r.run();
+                        try {
+                            r.run();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -584,7 +588,6 @@ public class Zlvss {
             return -1;
         }
         dev.download = open(chn, DOWN_FRAMES, 0);
-        dev.download.interval = 1;
         return 1;
     }
 
@@ -650,7 +653,7 @@ public class Zlvss {
                 }
             }
             final Stream d = dev.download;
-            if (d != null && due(d)) {
+            for (int i = 0; d != null && i < 5 && dev.download != null; i++) {
                 d.position++;
                 final double percent = d.position >= d.total ? 1 : (double) d.position / d.total;
                 final byte[] f = frame(d.chn, d.position);
