@@ -500,13 +500,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (Constants.isEventShown)
 				{
 					((ImageButton) m_tabLayout03.findViewById(R.id.main_tab_btn03))
-							.setImageResource(R.drawable.main_event_selected);
+							.setImageResource(R.drawable.main_event_selected_unread);
 				}
 				else
 				{
 					Log.d(MainActivity.tag, "事件中心页面没有在显示中");
 					((ImageButton) m_tabLayout03.findViewById(R.id.main_tab_btn03))
-							.setImageResource(R.drawable.main_event_default);
+							.setImageResource(R.drawable.main_event_default_unread);
 				}
 			}
 			System.out.println("action " + action + " -ISCLICK- " + profile.getISCLICK());

@@ -41,6 +41,7 @@ public abstract class AppTestCase {
         for (String[] s : singletons) {
             setStatic(Class.forName(s[0]), s[1], null);
         }
+        MainActivity.inBackGround = false;
         Constants.token = "";
         Constants.isInit = true;
         Constants.devicesn = "";
@@ -87,6 +88,20 @@ public abstract class AppTestCase {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         idleFor(50);
+    }
+
+    /** Picks a day in the date dialog that the view opens, as the user does. */
+    protected static void pickDay(android.view.View day, int year, int month, int dayOfMonth) throws InterruptedException {
+        day.performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(year, month - 1, dayOfMonth);
+        pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Picks a time in the time dialog that the view opens, as the user does. */
+    protected static void pickTime(android.view.View time, int hour, int minute) throws InterruptedException {
+        time.performClick();
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
     }
 
     /** A name no earlier test has used on the stand-in servers, which keep their state for the whole run. */

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,17 +45,8 @@ public class PlaybackTest extends AppTestCase {
         return main;
     }
 
-    /** Picks a day or a time in the dialog the view opens, as the user does. */
     private static void pickDay(View day) throws InterruptedException {
-        day.performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(YEAR, MONTH - 1, DAY);
-        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static void pickTime(View time, int hour, int minute) throws InterruptedException {
-        time.performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
-        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        pickDay(day, YEAR, MONTH, DAY);
     }
 
     private static String row(ListView list, int position) {
