@@ -73,6 +73,27 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** A user registered on the cloud server, whose account the phone keeps, in the cloud view. */
+    protected String cloudUser() {
+        com.valbevan.vssmobile.entity.RegisterUser user = new com.valbevan.vssmobile.entity.RegisterUser();
+        user.setLoginname(unique("dave"));
+        user.setPassword("pw");
+        user.setEmail("dave@example.com");
+        user.setCaptcha("KAPTCHA_SESSION_KEY");
+        com.valbevan.vssmobile.http.HttpCenter.registerUser(user);
+        com.valbevan.vssmobile.db.LoginDBManager.getInstance(app).updateAccount(user.getLoginname(), "pw");
+        com.valbevan.vssmobile.utils.Profile.getInstance(app).setDefaultView(0);
+        com.valbevan.vssmobile.utils.Profile.getInstance(app).flush();
+        return user.getLoginname();
+    }
+
+    /** Starts the main screen as it is kept: in the cloud view, the cloud list logs in and syncs. */
+    protected MainActivity startCloudMain() throws Exception {
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(800);
+        return main;
+    }
+
     /** Types text into the EditText with that id. */
     protected static void type(android.app.Activity activity, int id, String text) {
         ((android.widget.EditText) activity.findViewById(id)).setText(text);

@@ -21,43 +21,20 @@ import android.widget.TextView;
 
 import com.valbevan.obamobile.R;
 import com.valbevan.vssmobile.common.SwitchButton;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.db.PushDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.entity.RegisterUser;
 import com.valbevan.vssmobile.home.AddP2PDeviceActivity;
 import com.valbevan.vssmobile.http.HttpCenter;
 import com.valbevan.vssmobile.push.PushSetupActivity;
 import com.valbevan.vssmobile.utils.Constants;
-import com.valbevan.vssmobile.utils.Profile;
 
 /** Job 12 (cloud devices: sync, add, push on/off, delete) and job 20 (push setup). */
 public class CloudDevicesTest extends AppTestCase {
 
-    /** A user registered on the cloud server, whose account the phone keeps, in the cloud view. */
-    private String user() {
-        RegisterUser user = new RegisterUser();
-        user.setLoginname(unique("dave"));
-        user.setPassword("pw");
-        user.setEmail("dave@example.com");
-        user.setCaptcha("KAPTCHA_SESSION_KEY");
-        HttpCenter.registerUser(user);
-        LoginDBManager.getInstance(app).updateAccount(user.getLoginname(), "pw");
-        Profile.getInstance(app).setDefaultView(0);
-        Profile.getInstance(app).flush();
-        return user.getLoginname();
-    }
-
-    private MainActivity startCloudMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(800);
-        return main;
-    }
-
     @Test
     public void cloudListSyncsAddsTogglesPushAndDeletes() throws Exception {
-        String name = user();
+        String name = cloudUser();
         // another phone of the same account has added a device
         String token = new JSONObject(HttpCenter.login(name, "pw")).getString("token");
         assertEquals(0, HttpCenter.addDevice(token, "VSS00002", "Porch", "888888", 2));
@@ -118,7 +95,7 @@ public class CloudDevicesTest extends AppTestCase {
 
     @Test
     public void pushSetupLoadsAndSavesTheConfig() throws Exception {
-        user();
+        cloudUser();
         startCloudMain();
         Activity setup = Robolectric.buildActivity(PushSetupActivity.class).setup().get();
         idleFor(300);
