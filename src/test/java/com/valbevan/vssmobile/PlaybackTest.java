@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -10,27 +10,18 @@ import android.widget.ExpandableListView;
  */
 public class PullToRefreshExpandableListView extends ExpandableListView {
 
-	public interface OnRefreshListener {
-		void onRefresh();
+	public interface OnRefreshListener extends PullToRefreshListView.OnRefreshListener {
 	}
 
-	private OnRefreshListener refreshListener;
 	private final PullToRefreshHeader header;
 
 	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = new PullToRefreshHeader(this, new Runnable() {
-			@Override
-			public void run() {
-				if (refreshListener != null) {
-					refreshListener.onRefresh();
-				}
-			}
-		});
+		header = new PullToRefreshHeader(this);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
-		refreshListener = listener;
+		header.listener = listener;
 	}
 
 	/** 手动刷新：显示头部并通知刷新 */

@@ -13,13 +13,12 @@ class PullToRefreshHeader {
 
 	private final ListView listView;
 	private final TextView header;
-	private final Runnable onRefresh;
+	PullToRefreshListView.OnRefreshListener listener;
 	private float downY = -1;
 	private boolean refreshing;
 
-	PullToRefreshHeader(ListView listView, Runnable onRefresh) {
+	PullToRefreshHeader(ListView listView) {
 		this.listView = listView;
-		this.onRefresh = onRefresh;
 		header = new TextView(listView.getContext());
 		header.setPadding(0, 20, 0, 20);
 		header.setGravity(android.view.Gravity.CENTER);
@@ -33,8 +32,8 @@ class PullToRefreshHeader {
 		refreshing = true;
 		header.setText("Refreshing...");
 		header.setVisibility(View.VISIBLE);
-		if (notify) {
-			onRefresh.run();
+		if (notify && listener != null) {
+			listener.onRefresh();
 		}
 	}
 

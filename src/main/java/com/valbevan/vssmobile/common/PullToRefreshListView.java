@@ -14,23 +14,15 @@ public class PullToRefreshListView extends ListView {
 		void onRefresh();
 	}
 
-	private OnRefreshListener refreshListener;
 	private final PullToRefreshHeader header;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = new PullToRefreshHeader(this, new Runnable() {
-			@Override
-			public void run() {
-				if (refreshListener != null) {
-					refreshListener.onRefresh();
-				}
-			}
-		});
+		header = new PullToRefreshHeader(this);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
-		refreshListener = listener;
+		header.listener = listener;
 	}
 
 	/** 手动刷新：显示头部并通知刷新 */
