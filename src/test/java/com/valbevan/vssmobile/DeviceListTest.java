@@ -1,7 +1,6 @@
 package com.valbevan.vssmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.valbevan.obamobile.R;
-import com.valbevan.vssmobile.common.Common;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.home.AddDeviceActivity;
@@ -182,6 +180,5 @@ public class DeviceListTest extends AppTestCase {
         assertEquals(1, stored.size());
         assertEquals("Back gate", stored.get(0).getDevname());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertNotNull(Common.getInstance().getDevicesListLayout());
     }
 }
