@@ -90,6 +90,7 @@ public abstract class AppTestCase {
     /** Starts the main screen as it is kept: in the cloud view, the cloud list logs in and syncs. */
     protected MainActivity startCloudMain() throws Exception {
         MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> com.valbevan.vssmobile.utils.Constants.token.length() > 0);
         idleFor(800);
         return main;
     }
@@ -128,6 +129,13 @@ public abstract class AppTestCase {
     /** A name no earlier test has used on the stand-in servers, which keep their state for the whole run. */
     protected static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000;
+    }
+
+    /** Lets time pass, as idleFor does, until done holds (ten seconds at most): for what crosses the network. */
+    protected static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idleFor(20);
+        }
     }
 
     /** Lets ms pass, on the clock and on the main looper, running what falls due and what worker threads post. */

@@ -63,7 +63,8 @@ public class CloudDevicesTest extends AppTestCase {
         idleFor(500);
         assertEquals(2, shadowOf(add).getResultCode());
         shadowOf(main).receiveResult(addIntent, 2, null);
-        idleFor(800);
+        idleUntil(() -> P2PDBManger.getInstance(app).getP2PDeviceList().size() == 2);
+        idleFor(100);
         stored = P2PDBManger.getInstance(app).getP2PDeviceList();
         assertEquals(2, stored.size());
         ExpandableListView list = main.findViewById(R.id.myhome_devslist_refreshview);

@@ -97,9 +97,9 @@ public class EventTest extends AppTestCase {
 
         MainActivity main = startCloudMain();
         main.findViewById(R.id.main_tab_layout03).performClick();
-        idleFor(1500);
-        ListView list = main.findViewById(R.id.lv_fragment_event);
+        final ListView list = main.findViewById(R.id.lv_fragment_event);
         TextView footer = main.findViewById(R.id.load_more);
+        idleUntil(() -> list.getAdapter().getCount() > 2);
         // a header row, the five newest, the footer
         assertEquals(7, list.getAdapter().getCount());
         assertEquals(app.getString(R.string.p2refresh_end_click_load_more), footer.getText().toString());
@@ -109,7 +109,7 @@ public class EventTest extends AppTestCase {
 
         // load more brings the other two
         list.performItemClick((View) footer.getParent(), 6, 0);
-        idleFor(1500);
+        idleUntil(() -> list.getAdapter().getCount() > 7);
         assertEquals(9, list.getAdapter().getCount());
         assertTrue(time(list, 7).contains(":01:00 "));
         assertEquals(app.getString(R.string.p2refresh_footer_load_all), footer.getText().toString());
@@ -120,8 +120,8 @@ public class EventTest extends AppTestCase {
         assertEquals("1", cloud.ddb().getItem(settings.getTableName(), key(sn, "2026-12-01 10:07:00")).getItem().get("status").getN());
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Activity event = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
-        idleFor(1000);
+        final Activity event = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        idleUntil(() -> event.findViewById(R.id.iv_activity_eventdetail).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, event.findViewById(R.id.iv_activity_eventdetail).getVisibility());
         assertEquals(View.VISIBLE, event.findViewById(R.id.lv_activity_eventdetail).getVisibility());
         event.findViewById(R.id.delete_activity_eventdetail).performClick();
@@ -146,7 +146,7 @@ public class EventTest extends AppTestCase {
         pickTime(query.findViewById(R.id.tv_end_query_dialog), Integer.parseInt(local[1].substring(0, 2)), Integer.parseInt(local[1].substring(3)));
         pickTime(query.findViewById(R.id.tv_begin_query_dialog), Integer.parseInt(local[0].substring(0, 2)), Integer.parseInt(local[0].substring(3)));
         query.findViewById(R.id.button_confirm_query_dialog).performClick();
-        idleFor(1500);
+        idleUntil(() -> list.getAdapter().getCount() < 8);
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(time(list, 1).contains(":04:00 "));
         assertTrue(time(list, 3).contains(":02:00 "));

@@ -134,7 +134,7 @@ public class PlaybackTest extends AppTestCase {
         ListView list = search(main);
         clickRow(list, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity back = Robolectric.buildActivity(BackPlayerActivity.class, intent).setup().get();
+        final Activity back = Robolectric.buildActivity(BackPlayerActivity.class, intent).setup().get();
         SurfaceView surface = back.findViewById(R.id.backplayer_surface);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
         idleFor(800);
@@ -178,7 +178,7 @@ public class PlaybackTest extends AppTestCase {
         // clip: the seconds around now are downloaded into a second video
         back.findViewById(R.id.backview_control_cut).performClick();
         assertEquals(View.VISIBLE, back.findViewById(R.id.framelayout_cut_activity_backplayer).getVisibility());
-        idleFor(3000);
+        idleUntil(() -> back.findViewById(R.id.framelayout_cut_activity_backplayer).getVisibility() == View.GONE);
         assertEquals(app.getString(R.string.playback_cutsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, back.findViewById(R.id.framelayout_cut_activity_backplayer).getVisibility());
         assertEquals(2, files(Common.getInstance().getVideoPath()).length);
