@@ -108,10 +108,10 @@ public class CloudDevicesTest extends AppTestCase {
 
         quiet.performClick();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.layout_begin_time).getVisibility());
+        pickTime(setup.findViewById(R.id.layout_begin_time), 1, 30);
         pickTime(setup.findViewById(R.id.layout_end_time), 7, 0);
         pickTime(setup.findViewById(R.id.layout_begin_time), 22, 30);
         assertEquals(app.getString(R.string.start_before_end), ShadowToast.getTextOfLatestToast());
-        pickTime(setup.findViewById(R.id.layout_begin_time), 1, 30);
         push.performClick();
         ((UINavigationBar) setup.findViewById(R.id.navigation_activity_pushsetup)).getBtn_right().performClick();
         idleFor(300);

@@ -141,10 +141,11 @@ public class EventTest extends AppTestCase {
         Dialog query = ShadowDialog.getLatestDialog();
         query.findViewById(R.id.tv_devicesn_query_dialog).performClick();
         clickRow((ListView) query.findViewById(R.id.lv_devicesn_query_dialog), 0);
-        pickDay(query.findViewById(R.id.tv_date_query_dialog), 2026, 12, 1);
         String[] local = {utc2local("10:02"), utc2local("10:04")};
-        pickTime(query.findViewById(R.id.tv_end_query_dialog), Integer.parseInt(local[1].substring(0, 2)), Integer.parseInt(local[1].substring(3)));
-        pickTime(query.findViewById(R.id.tv_begin_query_dialog), Integer.parseInt(local[0].substring(0, 2)), Integer.parseInt(local[0].substring(3)));
+        pickDay(query.findViewById(R.id.tv_date_query_dialog), Integer.parseInt(local[0].substring(0, 4)),
+                Integer.parseInt(local[0].substring(5, 7)), Integer.parseInt(local[0].substring(8, 10)));
+        pickTime(query.findViewById(R.id.tv_end_query_dialog), Integer.parseInt(local[1].substring(11, 13)), Integer.parseInt(local[1].substring(14)));
+        pickTime(query.findViewById(R.id.tv_begin_query_dialog), Integer.parseInt(local[0].substring(11, 13)), Integer.parseInt(local[0].substring(14)));
         query.findViewById(R.id.button_confirm_query_dialog).performClick();
         idleUntil(() -> list.getAdapter().getCount() < 8);
         assertEquals(5, list.getAdapter().getCount());
@@ -152,12 +153,12 @@ public class EventTest extends AppTestCase {
         assertTrue(time(list, 3).contains(":02:00 "));
     }
 
-    /** The local HH:mm of a UTC HH:mm on 2026-12-01 (the app shows and asks local times). */
+    /** The local yyyy-MM-dd HH:mm of a UTC HH:mm on 2026-12-01 (the app shows and asks local times). */
     private static String utc2local(String hhmm) {
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         try {
-            return new java.text.SimpleDateFormat("HH:mm").format(utc.parse("2026-12-01 " + hhmm));
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(utc.parse("2026-12-01 " + hhmm));
         } catch (java.text.ParseException e) {
             throw new IllegalStateException(e);
         }
