@@ -28,14 +28,15 @@ public class ImageDownloader {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (bitmap != null) {
-					ThumbnailsManager.saveThumbnails(bitmap, pic_local);
-				}
 				return bitmap;
 			}
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				// 在UI线程保存缩略图，读缩略图也在UI线程
+				if (result != null) {
+					ThumbnailsManager.saveThumbnails(result, pic_local);
+				}
 				download.onDownloadSucc(result, url, imageView);
 			}
 		}.execute();
