@@ -128,7 +128,7 @@ public abstract class AppTestCase {
 
     /** A name no earlier test has used on the stand-in servers, which keep their state for the whole run. */
     protected static String unique(String prefix) {
-        return prefix + System.nanoTime() % 100000000;
+        return prefix + String.format("%08d", System.nanoTime() % 100000000);
     }
 
     /** Lets time pass, as idleFor does, until done holds (ten seconds at most): for what crosses the network. */
