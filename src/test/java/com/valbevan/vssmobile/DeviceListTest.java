@@ -18,10 +18,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.valbevan.obamobile.R;
+import com.valbevan.vssmobile.common.Common;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.home.AddDeviceActivity;
 import com.valbevan.vssmobile.home.ModifyDeviceActivity;
+import com.valbevan.vssmobile.libzlvss.Zlvss;
 import com.zbar.lib.CaptureActivity;
 
 /** Job 9: local devices: add by P2P serial, IP or domain (with its checks and QR scan), refresh, modify, delete. */
@@ -67,6 +69,16 @@ public class DeviceListTest extends AppTestCase {
         save(add);
         shadowOf(main).receiveResult(new Intent(main, AddDeviceActivity.class), 1, null);
         idleFor(500);
+    }
+
+    /** The device's owner sets a new password on it (the stand-in's table). */
+    static void setPassword(String address, String password) throws Exception {
+        java.lang.reflect.Field table = Zlvss.class.getDeclaredField("table");
+        table.setAccessible(true);
+        Object device = ((java.util.Map<?, ?>) table.get(Zlvss.getInstance())).get(address);
+        java.lang.reflect.Field field = device.getClass().getDeclaredField("password");
+        field.setAccessible(true);
+        field.set(device, password);
     }
 
     @Test
@@ -166,12 +178,33 @@ public class DeviceListTest extends AppTestCase {
         Intent modify = shadowOf(main).getNextStartedActivity();
         assertEquals(ModifyDeviceActivity.class.getName(), modify.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, modify).setup().get();
-        ((EditText) edit.findViewById(R.id.home_modifydevice_domain_devname)).setText("Back gate");
         shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.home_modifydevice_domain_devname));
+        type(edit, R.id.home_modifydevice_domain_domain, "cam.example.net");
+        ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
+        idleFor(500);
+        assertEquals(app.getString(R.string.alertMsg5), lastAlert());
+        type(edit, R.id.home_modifydevice_domain_domain, "dvr.example.com");
+        ((EditText) edit.findViewById(R.id.home_modifydevice_domain_devname)).setText("Back gate");
         ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
         idleFor(500);
         assertTrue(edit.isFinishing());
         assertEquals("Back gate", DeviceInfoDBManager.getDeivceInfoList().get(1).getDevname());
+
+        // the device's password changes and it drops its session: offline until the new one is entered
+        setPassword("dvr.example.com:8000", "654321");
+        Zlvss.getInstance().devmanager_logoutFromDevice_devID(
+                Zlvss.getInstance().devmanager_get_devID_fromDeviceInfo(DeviceInfoDBManager.getDeivceInfoList().get(1)));
+        Common.getInstance().getDevicesListLayout().pullToRefreshListView();
+        idleFor(500);
+        assertEquals("0", DeviceInfoDBManager.getDeivceInfoList().get(1).getOnline());
+        menu(list, 1, 2);
+        edit = Robolectric.buildActivity(ModifyDeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.home_modifydevice_domain_devname));
+        type(edit, R.id.home_modifydevice_domain_passwd, "654321");
+        ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
+        idleFor(800);
+        assertEquals("1", DeviceInfoDBManager.getDeivceInfoList().get(1).getOnline());
+        setPassword("dvr.example.com:8000", "123456");
 
         // delete the first device
         menu(list, 0, 3);

@@ -593,10 +593,9 @@ public class DevicesListLayout extends FrameLayout {
 			// 重新登陆 m_djLsh setm_djLsh()
 
 			LogUtil.d("jhk", "m_menuIndex = " + m_menuIndex);
-			dev_djLsh = devInfo.getDjLsh();
 
 			// 拿到djlsh 后 判断djlsh是否相同
-			if (dev_djLsh.equals(DevicesListLayout.getM_djLsh())) {
+			if (devInfo.getDjLsh().equals(dev_djLsh)) {
 				// 重新登陆
 				// 1、断开订阅
 

@@ -258,6 +258,7 @@ public class ModifyDeviceActivity extends Activity {
 		
 			// 加入新设备信息
 			devInfo.setDevname(m_ipDevNameEditText.getText().toString());
+			devInfo.setIpaddr(m_ipIpaddrEditText.getText().toString());
 			devInfo.setnPort(m_ipPortEditText.getText().toString());
 			devInfo.setUserName(m_ipUserNameEditText.getText().toString());
 			devInfo.setPasswd(m_ipPasswdEditText.getText().toString());
@@ -284,6 +285,7 @@ public class ModifyDeviceActivity extends Activity {
 		
 			// 加入新设备信息
 			devInfo.setDevname(m_doDevNameEditText.getText().toString());
+			devInfo.setDomain(m_doDomainEditText.getText().toString());
 			devInfo.setnPort(m_doPortEditText.getText().toString());
 			devInfo.setUserName(m_doUserNameEditText.getText().toString());
 			devInfo.setPasswd(m_doPasswdEditText.getText().toString());
@@ -385,9 +387,9 @@ public class ModifyDeviceActivity extends Activity {
 					}else{
 						DeviceInfoDBManager.updateItem(m_modifyDevInfo);
 						// 修改成功后更新设备列表
+						DevicesListLayout.setM_djLsh(m_djLsh);
 						Common.getInstance().getDevicesListLayout().pullToRefreshListView();
 						Common.getInstance().getDevicesListLayout();
-						DevicesListLayout.setM_djLsh(m_djLsh);
 						
 					}
 					finish();
