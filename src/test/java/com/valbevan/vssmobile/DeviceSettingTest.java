@@ -50,6 +50,13 @@ public class DeviceSettingTest extends AppTestCase {
         button(settings, R.id.switchbutton_audio_activity_devicesetting).performClick();
         button(settings, R.id.switchbutton_push_activity_devicesetting).performClick();
         button(settings, R.id.switchbutton_detection_activity_devicesetting).performClick();
+        Spinner channels = settings.findViewById(R.id.spinner1_activity_devicesetting);
+        channels.setSelection(1);
+        idleFor(50);
+        assertFalse(button(settings, R.id.switchbutton_audio_activity_devicesetting).isChecked());
+        channels.setSelection(0);
+        idleFor(50);
+        assertTrue(button(settings, R.id.switchbutton_audio_activity_devicesetting).isChecked());
         ((UINavigationBar) settings.findViewById(R.id.navigation_activity_devicesetting)).getBtn_right().performClick();
         idleFor(400);
         assertEquals(app.getString(R.string.toast_save_success), ShadowToast.getTextOfLatestToast());

@@ -51,6 +51,11 @@ public class FavoriteTest extends AppTestCase {
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.alertMsg30), ShadowToast.getTextOfLatestToast());
 
+        // the app starts again: the folders stay as they are (Default stays empty, see below)
+        main = startMain();
+        favorites = Common.getInstance().getFavoriteLayout();
+        favorites.findViewById(R.id.home_favorselect_dvc).performClick();
+        folders = favorites.findViewById(R.id.home_favordevice_lv);
         clickRow(folders, 1);
         ExpandableListView devices = favorites.findViewById(R.id.home_favorlist_listview);
         assertEquals(1, devices.getExpandableListAdapter().getGroupCount());
@@ -103,6 +108,19 @@ public class FavoriteTest extends AppTestCase {
         // delete the selected channel from the folder
         favorites.findViewById(R.id.home_favorchalist_bottomlayout02).performClick();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, channels.getAdapter().getCount());
+
+        // a second folder gets channel 2; the open folder still shows only its own, after a refresh too
+        favorites.findViewById(R.id.home_chafavorlist_bottomlayout02).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.home_addfavor_et)).setText("Back");
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        LiveViewTest.selectChannel(list, 0, 1);
+        main.findViewById(R.id.home_devslist_bottomlayout01).performClick();
+        clickRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, channels.getAdapter().getCount());
+        Common.getInstance().getDevicesListLayout().pullToRefreshListView();
+        idleFor(500);
         assertEquals(1, channels.getAdapter().getCount());
     }
 }

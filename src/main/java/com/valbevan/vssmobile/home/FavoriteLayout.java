@@ -403,7 +403,7 @@ public class FavoriteLayout extends FrameLayout{
 			}
 		}
 		m_devchaCartsList = devCartsList;
-		chafavinfolist = FavoriteChannelInfoDBManager.getFavoriteList();
+		chafavinfolist = FavoriteChannelInfoDBManager.getFavoriteList(SelectFavorite.getInstance(m_context).getSelectChaFavorId());
 		favchaInfoadapter.notifyDataSetChanged();
 	}
 	
@@ -498,7 +498,7 @@ public class FavoriteLayout extends FrameLayout{
 		
 	    m_devicesList = new ArrayList<DeviceInfo>();
 		
-		chafavinfolist = FavoriteChannelInfoDBManager.getFavoriteList();
+		chafavinfolist = FavoriteChannelInfoDBManager.getFavoriteList(SelectFavorite.getInstance(m_context).getSelectChaFavorId());
 		
 		if(home_favorchalist_bottomview.getVisibility()==View.VISIBLE){
 		favchaInfoadapter.notifyDataSetChanged();

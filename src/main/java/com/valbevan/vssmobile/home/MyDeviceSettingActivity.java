@@ -374,6 +374,7 @@ public class MyDeviceSettingActivity extends Activity implements
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			switch (buttonView.getId()) {
 			case R.id.switchbutton_audio_activity_devicesetting:
+				isAudioOpened[channel_index_1] = isChecked;
 				if (isChecked){
 					MainAudioEnable[channel_index_1] = 1;
 					AssiAudioEnable[channel_index_1] = 1;
