@@ -135,7 +135,9 @@ public class MoreTest extends AppTestCase {
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(MediaPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(h264.getAbsolutePath(), play.getStringExtra("path"));
-        Robolectric.buildActivity(MediaPlayer.class, play).setup();
+        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        Robolectric.buildActivity(MediaPlayer.class, play).setup().configurationChange(turned);
         clickRow(list, 1 - h264Row);
         assertEquals(app.getString(R.string.alertMsg59), ShadowToast.getTextOfLatestToast());
 

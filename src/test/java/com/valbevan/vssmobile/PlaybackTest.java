@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -157,6 +158,11 @@ public class PlaybackTest extends AppTestCase {
         // record: the frames that arrive are written to a video that the local videos list
         back.findViewById(R.id.backview_control_record).performClick();
         idleFor(600);
+        // while it records, Back and Clip say to stop recording first
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Recording in progress; stop recording before leaving", DeviceListTest.lastAlert());
+        back.findViewById(R.id.backview_control_cut).performClick();
+        assertEquals("Recording in progress; stop recording first", DeviceListTest.lastAlert());
         back.findViewById(R.id.backview_control_record).performClick();
         assertEquals(app.getString(R.string.playerview_HUDMsg_videoSuccess), ShadowToast.getTextOfLatestToast());
         File[] videos = files(Common.getInstance().getVideoPath());
