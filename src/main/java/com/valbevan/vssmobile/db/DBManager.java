@@ -114,12 +114,12 @@ public class DBManager {
 				if(FavoriteDBManager.getNewColumn() == -1){
 					FavoriteDBManager.deleteAll();
 					FavoriteDBManager.addColiumn();
-				for(FavorChnListInfo favorChnListInfo:FavorChnListInfos){
-					FavoriteDBManager.addChnToFavoriteGroup(1,
-							favorChnListInfo.getDev_id(),
-							favorChnListInfo.getSelectChnNum(),
-							favorChnListInfo.getScj_id());
-				}
+					for(FavorChnListInfo favorChnListInfo:FavorChnListInfos){
+						FavoriteDBManager.addChnToFavoriteGroup(1,
+								favorChnListInfo.getDev_id(),
+								favorChnListInfo.getSelectChnNum(),
+								favorChnListInfo.getScj_id());
+					}
 				}
 			}
 
