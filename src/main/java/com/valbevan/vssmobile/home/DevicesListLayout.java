@@ -288,10 +288,11 @@ public class DevicesListLayout extends FrameLayout {
 
 		if (devicesList.size() > 0) {
 			CountDownLatch latch = new CountDownLatch(devicesList.size());// 创建一个CountDownLatch对象，并指定对象的数量（创建的线程数量）
+			String djLsh = getM_djLsh();
 			for (int i = 0; i < devicesList.size(); i++) {
 				DeviceInfo devInfo = devicesList.get(i);
 				DeviceThread thread = new DeviceThread(latch, devInfo,
-						getM_djLsh());
+						djLsh);
 				thread.start();
 			}
 
