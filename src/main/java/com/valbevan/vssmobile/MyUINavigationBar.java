@@ -269,6 +269,14 @@ public class MyUINavigationBar extends RelativeLayout
 	{
 		m_strBtnRight = strBtnRight;
 		m_btnRight.setText(strBtnRight);
+		// 创建时没有右按钮文本的导航栏，按钮大小为0且不可见：按有文本时的样式显示
+		RelativeLayout.LayoutParams btnRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		btnRightParams.setMargins(0, 0, 10, 0);
+		btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		m_btnRight.setLayoutParams(btnRightParams);
+		m_btnRight.setTextSize(BTNTEXTSIZE);
+		m_btnRight.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -305,6 +313,7 @@ public class MyUINavigationBar extends RelativeLayout
 	public void setLeft_drawable(int left_drawable)
 	{
 		this.m_leftDrawable = left_drawable;
+		m_ivLeft.setImageResource(left_drawable);
 	}
 
 	/**
@@ -320,6 +329,7 @@ public class MyUINavigationBar extends RelativeLayout
 	public void setRight_drawable(int right_drawable)
 	{
 		this.m_rightDrawable = right_drawable;
+		m_btnRight.setBackgroundResource(right_drawable);
 	}
 
 }

@@ -58,6 +58,8 @@ public class SplashActivity extends Activity
 			}
 			else
 			{
+				// 记下当前版本：首次运行没有保存的版本号，下次升级后才能进入引导界面
+				s.edit().putInt("versionCode", nowVersion).commit();
 				new Handler().postDelayed(new Runnable()
 				{
 

@@ -1,12 +1,20 @@
 package com.valbevan.vssmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -25,12 +33,26 @@ import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.db.PushDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.home.AddP2PDeviceActivity;
+import com.valbevan.vssmobile.home.ModifyDeviceActivity;
 import com.valbevan.vssmobile.http.HttpCenter;
 import com.valbevan.vssmobile.push.PushSetupActivity;
 import com.valbevan.vssmobile.utils.Constants;
+import com.valbevan.vssmobile.utils.Profile;
 
 /** Job 12 (cloud devices: sync, add, push on/off, delete) and job 20 (push setup). */
 public class CloudDevicesTest extends AppTestCase {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The UTC time of a local hour and minute today. */
+    private static String utc(int hour, int minute) {
+        return LocalDate.now().atTime(hour, minute).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
+                .toLocalTime().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+    }
 
     @Test
     public void cloudListSyncsAddsTogglesPushAndDeletes() throws Exception {
@@ -92,10 +114,23 @@ public class CloudDevicesTest extends AppTestCase {
         assertEquals(1, stored.size());
         assertEquals("VSS00002", stored.get(0).getUuid());
         assertEquals(1, HttpCenter.getUserDeviceList(Constants.token, "").size());
+
+        // another phone removes Porch from the account: an edit here is refused, and its screen stays to try again
+        assertEquals(0, HttpCenter.deleteDevice(token, "VSS00002"));
+        DeviceListTest.menu(list, 0, 2);
+        Activity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.home_modifydevice_p2p_devname));
+        ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
+        idleFor(500);
+        assertEquals(app.getString(R.string.toast_save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
     public void pushSetupLoadsAndSavesTheConfig() throws Exception {
+        // a zone on summer time today: the quiet hours are sent in UTC at today's offset
+        TimeZone.setDefault(TimeZone.getTimeZone(
+                TimeZone.getTimeZone("Europe/Berlin").inDaylightTime(new Date()) ? "Europe/Berlin" : "Australia/Sydney"));
         cloudUser();
         startCloudMain();
         Activity setup = Robolectric.buildActivity(PushSetupActivity.class).setup().get();
@@ -116,6 +151,9 @@ public class CloudDevicesTest extends AppTestCase {
         ((UINavigationBar) setup.findViewById(R.id.navigation_activity_pushsetup)).getBtn_right().performClick();
         idleFor(300);
         assertEquals(app.getString(R.string.push_upload_success), ShadowToast.getTextOfLatestToast());
+        JSONObject saved = new JSONObject(HttpCenter.downLoadConfig(Profile.getInstance(app).getRegistrationId(), Constants.token));
+        assertEquals(utc(1, 30), saved.getString("bsleeptime"));
+        assertEquals(utc(7, 0), saved.getString("esleeptime"));
 
         setup = Robolectric.buildActivity(PushSetupActivity.class).setup().get();
         idleFor(300);

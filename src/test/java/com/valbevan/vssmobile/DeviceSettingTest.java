@@ -44,7 +44,9 @@ public class DeviceSettingTest extends AppTestCase {
         assertFalse(button(settings, R.id.switchbutton_audio_activity_devicesetting).isChecked());
         assertFalse(button(settings, R.id.switchbutton_detection_activity_devicesetting).isChecked());
 
+        int toasts = ShadowToast.shownToastCount();
         settings.findViewById(R.id.time_activity_devicesetting).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(app.getString(R.string.deviceset_synchronize_success), ShadowToast.getTextOfLatestToast());
 
         button(settings, R.id.switchbutton_audio_activity_devicesetting).performClick();

@@ -107,7 +107,10 @@ public class EventTest extends AppTestCase {
         assertTrue(newest, newest.contains(":07:00 "));
         assertTrue(time(list, 5).contains(":03:00 "));
 
-        // load more brings the other two
+        // a query opened and cancelled leaves the list's own: load more brings the other two
+        ((MyUINavigationBar) main.findViewById(R.id.navigation_fragment_event)).getBtn_left().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel_query_dialog).performClick();
+        idleFor(50);
         list.performItemClick((View) footer.getParent(), 6, 0);
         idleUntil(() -> list.getAdapter().getCount() > 7);
         assertEquals(9, list.getAdapter().getCount());

@@ -122,5 +122,16 @@ public class FavoriteTest extends AppTestCase {
         Common.getInstance().getDevicesListLayout().pullToRefreshListView();
         idleFor(500);
         assertEquals(1, channels.getAdapter().getCount());
+
+        // back to the folders, and delete Back with what it holds
+        favorites.findViewById(R.id.home_favorchalist_bottomlayout01).performClick();
+        favorites.findViewById(R.id.home_chafavorlist_bottomlayout01).performClick();
+        favorites.findViewById(R.id.home_favorselect_cha).performClick();
+        folders.getOnItemLongClickListener().onItemLongClick(folders, null, 1, 1);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, folders.getAdapter().getCount());
+        clickRow(folders, 0);
+        assertEquals(app.getString(R.string.home_chn) + " 1", ((TextView) channels.getAdapter().getView(0, null, channels)
+                .findViewById(R.id.home_favorlist_cell_chnlabel)).getText().toString());
     }
 }

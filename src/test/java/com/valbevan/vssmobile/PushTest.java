@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,11 +64,18 @@ public class PushTest extends AppTestCase {
         controller.pause().stop();
         c2dm("RECEIVE", "mediakey", "VSS00001_2_260_20261201130000");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // and each notification opens its own device
+        PushDBManager.getInstance(app).updatePush("VSS00002", 0);
+        c2dm("RECEIVE", "mediakey", "VSS00002_1_260_20261201130500");
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, posted.size());
-        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("VSS00001", open.getStringExtra("devicesn"));
+        assertEquals(2, posted.size());
+        Set<String> opened = new HashSet<String>();
+        for (Notification notification : posted) {
+            Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+            opened.add(open.getStringExtra("devicesn"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("VSS00001", "VSS00002")), opened);
     }
 
     @Test

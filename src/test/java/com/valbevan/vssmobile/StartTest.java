@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.valbevan.obamobile.R;
@@ -59,7 +59,11 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void anUpgradeShowsTheGuideOnce() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 0).commit();
+        // the first start keeps the installed version, so the next upgrade finds it older
+        assertEquals(ViewSelectActivity.class.getName(), target(splash()));
+        PackageInfo upgraded = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        upgraded.versionCode = 2;
+        upgraded.setLongVersionCode(2);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent guide = shadowOf(splash).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), target(guide));

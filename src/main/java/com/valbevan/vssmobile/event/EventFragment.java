@@ -3,6 +3,7 @@ package com.valbevan.vssmobile.event;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class EventFragment extends Fragment {
                     }
                     progressBar.setVisibility(View.GONE);
                     footer_text.setVisibility(View.VISIBLE);
-                    if (items.size() < 5) {
+                    if (lastKeyEvaluated == null) {
                         footer_text.setText(getResources().getString(
                                 R.string.p2refresh_footer_load_all));
                     } else {
@@ -370,11 +371,23 @@ public class EventFragment extends Fragment {
         } else {
             tvDate.setText(Constants.date);
         }
+        // 取消查询时恢复上次查询的条件，加载更多仍接着上次的结果
+        final String lastDevicesn = devicesn;
+        final String lastBeginTime = beginTime;
+        final String lastEndTime = endTime;
         devicesn = "";
         beginTime = "";
         endTime = "";
         final Dialog dialog = new Dialog(getActivity(), R.style.query_dialog);
         dialog.setContentView(view);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                devicesn = lastDevicesn;
+                beginTime = lastBeginTime;
+                endTime = lastEndTime;
+            }
+        });
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         params.x = 0;
@@ -511,7 +524,7 @@ public class EventFragment extends Fragment {
                         timePicker2.show();
                         break;
                     case R.id.button_cancel_query_dialog:
-                        dialog.dismiss();
+                        dialog.cancel();
                         break;
                     case R.id.button_confirm_query_dialog:
 
@@ -630,7 +643,7 @@ public class EventFragment extends Fragment {
                                             footer_text.setText(getResources()
                                                     .getString(
                                                             R.string.p2refresh_footer_nodata));
-                                        } else if (listEvent.size() % 5 != 0) {
+                                        } else if (lastKeyEvaluated == null) {
                                             footer_text
                                                     .setText(getResources()
                                                             .getString(
@@ -846,7 +859,7 @@ public class EventFragment extends Fragment {
                 Log.e("TAG", listEvent.size() + "");
                 if (listEvent.size() == 0) {
                     footer_text.setText(getResources().getString(R.string.p2refresh_footer_nodata));
-                } else if (listEvent.size() % 5 != 0) {
+                } else if (lastKeyEvaluated == null) {
                     footer_text.setText(getResources().getString(
                             R.string.p2refresh_footer_load_all));
                 } else {
@@ -866,6 +879,10 @@ public class EventFragment extends Fragment {
                         + TimeUtil.getCurrentTime());
             } else {
                 System.out.println("result == null");
+                if (timer1 != null) {
+                    timer1.cancel();
+                    timer1 = null;
+                }
                 Toast.makeText(
                         getActivity(),
                         getResources().getString(
@@ -929,6 +946,10 @@ public class EventFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (profile.getDefaultView() == 0) {
                     if (view == footer) {
+                        if (progressBar.getVisibility() == View.VISIBLE) {
+                            // 这一页正在加载，不再重复请求
+                            return;
+                        }
                         if (lastKeyEvaluated != null) {
                             progressBar.setVisibility(View.VISIBLE);
                             footer_text.setVisibility(View.GONE);

@@ -61,6 +61,8 @@ public class DeviceSettingActivity extends Activity{
 	}
 	
 	private class ListAdapter extends BaseAdapter{
+		/** 已创建的行：行滚出再滚回时沿用，下拉框保留用户的选择 */
+		private View[] m_rows = new View[getCount()];
 		@Override
 		public int getCount() {
 			
@@ -77,6 +79,9 @@ public class DeviceSettingActivity extends Activity{
 		}
 		@Override
 		public View getView(int position, View convertView,ViewGroup parent) {
+			if (m_rows[position] != null) {
+				return m_rows[position];
+			}
 			View contentView = null;
 			switch(position)
 			{
@@ -180,6 +185,7 @@ public class DeviceSettingActivity extends Activity{
 				contentView = convertView;
 				break;
 			}
+			m_rows[position] = contentView;
 			return contentView;
 		}
 	}

@@ -617,7 +617,7 @@ public class DevicesListLayout extends FrameLayout {
 						+ login_state + ", devID = " + devID);
 				if (login_state > 0) {// 登录成功
 					Log.d(VSSMOBILE, devInfo.getDevname() + " 登录成功");
-					login_state = m_zlvss
+					int main_state = m_zlvss
 							.devmanager_isConnectMainToDevice(devID);
 
 					devInfo.setOnline("1");

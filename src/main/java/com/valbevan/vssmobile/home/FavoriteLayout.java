@@ -210,7 +210,7 @@ public class FavoriteLayout extends FrameLayout{
 				DevFavorNameInfo  cf = devlist .get(position);
 				int favoriteid= cf.getId();
 				sf.setSelectDeleteDevFavorId(favoriteid);
-				sf.setSelectDevFavorId(position);
+				sf.setSelectDevFavorId(favoriteid);
 				sf.flush();
 				AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
 	            alert.setTitle(R.string.alertTitle);
@@ -264,7 +264,7 @@ public class FavoriteLayout extends FrameLayout{
 				int favoriteid= cf.getId();
 				System.out.println(cf.getFavorname()+favoriteid);
 				sf.setSelectDeleteChaFavorId(favoriteid);
-				sf.setSelectChaFavorId(position);
+				sf.setSelectChaFavorId(favoriteid);
 				sf.flush();
 				AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
 				alert.setTitle(R.string.alertTitle);
@@ -277,15 +277,13 @@ public class FavoriteLayout extends FrameLayout{
 						//获取id
 						selectDeleteChaFavorId = SelectFavorite.getInstance(m_context).getSelectDeleteChaFavorId();
 			        	 int selectChaFavorId = SelectFavorite.getInstance(m_context).getSelectChaFavorId();
-						List<ChaFavorNameInfo> channelfavorlist = FavorChaDBManager.getInstance(m_context).getChaFavorNameInfoList();
-						 ChaFavorNameInfo  chafnameinfo =channelfavorlist .get(selectChaFavorId);
-						 int chaFavNameid = chafnameinfo.getId();
+						 int chaFavNameid = selectChaFavorId;
 				         favorChaDBManager.deleteChaFavor(selectDeleteChaFavorId);
 				         //再查询删除该收藏夹下的所有通道列表
 				         FavoriteChannelInfoDBManager.deletefavorItem(selectDeleteChaFavorId);
 				         refreshchaView();
 				         //删除完，成功后再将该收藏夹下的数据刷新
-				         reloadFavorListView(chaFavNameid);
+				         reloadFavoriteChannellistView(chaFavNameid);
 					}
 				});
 				alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
@@ -885,6 +883,7 @@ public class FavoriteLayout extends FrameLayout{
 			DevCart devCart = new DevCart();
 			devCart.setDeviceInfo(devInfo);
 			devCart.setChannelNum(favorChnListInfo.getSelectChnNum());
+			devCart.setScj_id(SelectFavorite.getInstance(m_context).getSelectDevFavorId());
 			boolean isSelected = false;
 			int select_index = -1;
 			for (int i=0; i<m_devCartsList.size(); i++)
@@ -1126,7 +1125,7 @@ public class FavoriteLayout extends FrameLayout{
 						int scj_id = devCart.getScj_id();
 						FavoriteChannelInfoDBManager.deletefavorcha(dev_id,chn_num,scj_id); 
 					}
-					m_devCartsList = new ArrayList<DevCart>();
+					m_devchaCartsList = new ArrayList<DevCart>();
 					//刷新列表
 					int selectChaFavorId = SelectFavorite.getInstance(m_context).getSelectChaFavorId();
 					System.out.println("要刷新的通道收藏夹"+selectChaFavorId);

@@ -416,8 +416,9 @@ public class HomeFragment extends Fragment{
                         // wifi
                         showNetStateHandler.sendEmptyMessage(2);
                     } else {
-                        NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                        if (mobileState == NetworkInfo.State.CONNECTED) {
+                        // 没有移动网络模块的设备上为null
+                        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                             // 2g,3g
                             showNetStateHandler.sendEmptyMessage(3);
                         }

@@ -366,6 +366,7 @@ public class ModifyDeviceActivity extends Activity {
 					m_modifyDevInfo.setOnline("1");
 					P2PDBManger.getInstance(getApplicationContext()).updateDeviceName(m_modifyDevInfo);
 					if(ldb.getP2PState(1).equals("1")){
+						// 等服务器的结果：成功才关闭（updateHandler），失败留在本页可以重试
 						final int flag=msg.what;
 						new Thread() {
 							@Override
@@ -390,9 +391,8 @@ public class ModifyDeviceActivity extends Activity {
 						DevicesListLayout.setM_djLsh(m_djLsh);
 						Common.getInstance().getDevicesListLayout().pullToRefreshListView();
 						Common.getInstance().getDevicesListLayout();
-						
+						finish();
 					}
-					finish();
 				}
 			}
 		}

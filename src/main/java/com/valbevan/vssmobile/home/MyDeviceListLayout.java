@@ -435,12 +435,13 @@ public class MyDeviceListLayout extends FrameLayout {
 			}
 			p2pdb.insertDeviceList( m_deviceList );
 		} 
-		m_devicesList 									= p2pdb.getP2PDeviceList();
-		if ( m_devicesList.size() > 0 ) {
-			CountDownLatch latch = new  CountDownLatch(m_devicesList.size());
+		// 刷新线程使用自己的列表，适配器的列表只在UI线程（refreshHandler）中更换
+		List<DeviceInfo> devicesList 					= p2pdb.getP2PDeviceList();
+		if ( devicesList.size() > 0 ) {
+			CountDownLatch latch = new  CountDownLatch(devicesList.size());
 			
-			for( int i=0; i<m_devicesList.size(); i++ ) {
-				DeviceInfo devInfo 				= m_devicesList.get(i);
+			for( int i=0; i<devicesList.size(); i++ ) {
+				DeviceInfo devInfo 				= devicesList.get(i);
 				DeviceThread th 				= new DeviceThread(latch, devInfo);
 				th.start();
 			}

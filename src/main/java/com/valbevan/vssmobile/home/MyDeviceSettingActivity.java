@@ -85,6 +85,8 @@ public class MyDeviceSettingActivity extends Activity implements
 		zlvss.setDevConfigListener(MyDeviceSettingActivity.this);
 		isFinished = new boolean[5];
 		isAudioOpened = new boolean[32];
+		MainAudioEnable = new byte[32];
+		AssiAudioEnable = new byte[32];
 		MetionCloudStorage = new byte[32];
 		LostCloudStorage = new byte[32];
 		OcclusionCloudStorage = new byte[32];
@@ -208,21 +210,30 @@ public class MyDeviceSettingActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();
-				int year = c.get(Calendar.YEAR)-2000;
-				int month = c.get(Calendar.MONTH)+1;
-				int day = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR_OF_DAY);
-				int minute = c.get(Calendar.MINUTE);
-				int second = c.get(Calendar.SECOND);
-				if (devID ==-1){
-					devID = zlvss.devmanager_get_devID_fromDeviceInfo(devInfo);
-				}
-				int result = zlvss.deviceSetting_updateDeviceDate(devID, (char)year, (char)month, (char)day, (char)hour, (char)minute, (char)second);
-				if (result >0){
-					Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_success, 0).show();
-				}else{
-					Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_failed, 0).show();
-				}
+				final int year = c.get(Calendar.YEAR)-2000;
+				final int month = c.get(Calendar.MONTH)+1;
+				final int day = c.get(Calendar.DAY_OF_MONTH);
+				final int hour = c.get(Calendar.HOUR_OF_DAY);
+				final int minute = c.get(Calendar.MINUTE);
+				final int second = c.get(Calendar.SECOND);
+				// 设备调用会阻塞，不在UI线程中进行
+				new Thread(){
+					public void run() {
+						if (devID ==-1){
+							devID = zlvss.devmanager_get_devID_fromDeviceInfo(devInfo);
+						}
+						final int result = zlvss.deviceSetting_updateDeviceDate(devID, (char)year, (char)month, (char)day, (char)hour, (char)minute, (char)second);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (result >0){
+									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_success, 0).show();
+								}else{
+									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_failed, 0).show();
+								}
+							}
+						});
+					};
+				}.start();
 			}
 		});
 		navigationBar.getBtn_left().setOnClickListener(nagivationClick);
@@ -341,6 +352,8 @@ public class MyDeviceSettingActivity extends Activity implements
 							}.start();
 							
 						}else{
+							// 设备不支持推送：不更新推送，也不算保存失败
+							pushUpdate = 1;
 							isFinished[1] = true;
 						}
 						

@@ -96,7 +96,9 @@ public class ExternalReceiver extends BroadcastReceiver {
 		Intent intentAction = new Intent(context, MainActivity.class);
 		intentAction.setAction("notification");
 		intentAction.putExtra("devicesn", devicesn);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAction, 20);
+		// 每条通知各自的请求码，点击时打开的是这条通知的设备
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intentAction,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification notification = new NotificationCompat.Builder(context)
 	    .setSmallIcon(R.drawable.ic_launcher)

@@ -260,7 +260,8 @@ public class JSONHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return deviceList;
+		// 任一条目解析失败也返回null
+		return null;
 	}
 
 }

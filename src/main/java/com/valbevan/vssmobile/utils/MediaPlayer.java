@@ -87,6 +87,7 @@ public class MediaPlayer extends Activity {
             videoView.setVideoPath(vFile.getAbsolutePath());
             videoView.requestFocus();
             videoView.start();
+            blnRet = true;
         }
         return blnRet;
     }

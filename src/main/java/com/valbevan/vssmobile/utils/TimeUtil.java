@@ -182,14 +182,14 @@ public class TimeUtil {
 		TimeZone tz = calendar.getTimeZone();
 		df.setTimeZone(tz);
 
-		// utc格式的时间
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+		// utc格式的时间（加上今天的日期，按今天的时差换算，夏令时也对）
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		Date date = new Date();// 用来后续暂存转换过的0时区的日期
 
 		try {
-			date = sdf.parse(utcTime);// utc时间转换成0时区的时间
+			date = sdf.parse(getCurrentDate() + " " + utcTime);// utc时间转换成0时区的时间
 			timeStr = df.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -206,7 +206,7 @@ public class TimeUtil {
 	 */
 	public static String transUTCHour(String normalTime) {
 		String timeStr = "";
-		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");// 用到的format格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 用到的format格式（加上今天的日期，按今天的时差换算）
 		// 获取当前的时区
 		Calendar calendar = Calendar.getInstance();
 		TimeZone tz = calendar.getTimeZone();
@@ -219,7 +219,7 @@ public class TimeUtil {
 		Date date = new Date();// 用来后续暂存解析出的日期
 
 		try {
-			date = df.parse(normalTime);// 按当前时区解析时间
+			date = df.parse(getCurrentDate() + " " + normalTime);// 按当前时区解析时间
 			timeStr = sdf.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
