@@ -9,6 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +189,12 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(app.getString(R.string.playback_cutsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, back.findViewById(R.id.framelayout_cut_activity_backplayer).getVisibility());
         assertEquals(2, files(Common.getInstance().getVideoPath()).length);
+
+        // a clip cancelled leaves the button ready for the next clip
+        back.findViewById(R.id.backview_control_cut).performClick();
+        back.findViewById(R.id.iv_playback_cut_close).performClick();
+        idleUntil(() -> back.findViewById(R.id.backview_control_cut).isClickable());
+        assertTrue(back.findViewById(R.id.backview_control_cut).isClickable());
     }
 
     @Test
@@ -212,11 +219,19 @@ public class PlaybackTest extends AppTestCase {
     public void aDeviceWithoutZeroChannelSaysSo() throws Exception {
         MainActivity main = mainWithDevice("VSS00002", "888888");
         DeviceListTest.menu(DeviceListTest.devices(main), 0, 6);
-        Activity zero = Robolectric.buildActivity(ZeroPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity zero = Robolectric.buildActivity(ZeroPlayerActivity.class, intent).setup().get();
         idleFor(500);
         TextView detail = zero.findViewById(R.id.zeroplayer_detailtext);
         assertEquals(View.VISIBLE, detail.getVisibility());
         assertEquals(app.getString(R.string.playerview_detailtext_devNoZero), detail.getText().toString());
         assertFalse(zero.findViewById(R.id.zeroview_control_4).isEnabled());
+
+        // opened with the phone turned (no view buttons there), it says the same
+        RuntimeEnvironment.setQualifiers("+land");
+        zero = Robolectric.buildActivity(ZeroPlayerActivity.class, intent).setup().get();
+        idleFor(500);
+        assertEquals(app.getString(R.string.playerview_detailtext_devNoZero),
+                ((TextView) zero.findViewById(R.id.zeroplayer_detailtext)).getText().toString());
     }
 }

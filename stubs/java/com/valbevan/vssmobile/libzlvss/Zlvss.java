@@ -2,7 +2,8 @@
 // behind it. The devices are listed in stubs/resources/zlvss-devices.txt (address, user, password,
 // channel count, zero channel). An open live channel, zero-channel view, playback, recording or download
 // sends frames (codectype 2: start code, 'Z', width, height, RGB565 pixels) through the DevManagerListener
-// from the stand-in's own thread; searches and settings answer through the listeners before returning.
+// from the stand-in's own thread; a search's file list arrives from that thread a tick later, as a device's
+// reply does; settings answer through the listeners before returning.
 package com.valbevan.vssmobile.libzlvss;
 
 import java.io.BufferedReader;
@@ -76,6 +77,8 @@ public class Zlvss {
     private final Map<Integer, Dev> devices = new HashMap<Integer, Dev>();
     private int nextID = 1;
     private long tick;
+    /** Search replies, delivered on the next tick. */
+    private final List<Runnable> replies = new ArrayList<Runnable>();
     private volatile DevManagerListener managerListener;
     private volatile DevConfigListener configListener;
 
@@ -471,10 +474,12 @@ public class Zlvss {
         if (s == null || chn < 1 || chn > s.channels) {
             return -1;
         }
-        ArrayList<DirInfo> list = new ArrayList<DirInfo>(files(chn, sY, sMo, sD, sH, sMi, sS, eY, eMo, eD, eH, eMi, eS));
-        DevManagerListener l = managerListener;
+        final ArrayList<DirInfo> list = new ArrayList<DirInfo>(files(chn, sY, sMo, sD, sH, sMi, sS, eY, eMo, eD, eH, eMi, eS));
+        final DevManagerListener l = managerListener;
         if (l != null) {
-            l.devManager_didReceivedVideoFileResult(devID, list);
+            synchronized (this) {
+                replies.add(() -> l.devManager_didReceivedVideoFileResult(devID, list));
+            }
         }
         return 1;
     }
@@ -614,7 +619,8 @@ public class Zlvss {
     /** One tick: what to deliver now, run outside the lock. */
     private synchronized List<Runnable> tick() {
         tick++;
-        List<Runnable> out = new ArrayList<Runnable>();
+        List<Runnable> out = new ArrayList<Runnable>(replies);
+        replies.clear();
         final DevManagerListener l = managerListener;
         if (l == null) {
             return out;

@@ -75,7 +75,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
 
     private int m_login_state = 0;
     private int m_search_state = 0;
-    private boolean m_isRevFile = false;
+    private volatile boolean m_isRevFile = false;
     private boolean subAbility = false;
 
     private P2PDBManger p2pdb;
@@ -227,6 +227,10 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
     private Handler searchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                // 查找结束前已离开（界面已销毁），不再显示结果
+                return;
+            }
             m_dialog.dismiss();
             if (m_search_state < 0) {
                 FLAlertView.showAlertDialog(getActivity(), R.string.alertMsg9);
@@ -266,6 +270,9 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
 
     @Override
     public void devManager_didReceivedVideoFileResult(int devID, ArrayList<DirInfo> list) {
+        if (m_isRevFile) {
+            return;     // 本次查找已有结果（可能已显示），迟到的结果不再替换列表
+        }
         m_list = list;
         m_isRevFile = true;
         Common.getInstance().setDirList(m_list);

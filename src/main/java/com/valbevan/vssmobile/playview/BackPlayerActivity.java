@@ -619,9 +619,9 @@ public class BackPlayerActivity extends Activity implements
 				H265Sdk.H265Unit(decPort);
 				freamtypeType = -1;
 				decPort = -1;
-			}else {
-				H264Dec.UninitDecoder(m_decoder);
 			}
+			// 启动时创建的H264解码器，播放H265后也要释放
+			H264Dec.UninitDecoder(m_decoder);
 			if (avDecoder != null) {
 				avDecoder.release();
 				avDecoder  = null;
@@ -807,10 +807,17 @@ public class BackPlayerActivity extends Activity implements
 							m_zlvss.playback_playVideoFile_devID(m_devID,
 									m_chnNum, m_dirInfo, percent);
 						}
+						cutHandler.sendEmptyMessage(1);
 						return;
 					}
 
 					try_count++;
+					// 文件列表由设备异步返回，每100毫秒查看一次（最多约5秒）
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 
 				if (isExist) {
@@ -837,6 +844,7 @@ public class BackPlayerActivity extends Activity implements
 											m_devID, m_chnNum, m_dirInfo,
 											percent);
 								}
+								cutHandler.sendEmptyMessage(1);
 								return;
 							}
 							m_curDownPercent = (m_downPercent + i)
@@ -961,7 +969,7 @@ public class BackPlayerActivity extends Activity implements
 				showDetailText(R.string.playerview_detailtext_P2PError);
 			} else if (status == -2 || status == -3) {
 				showDetailText(R.string.playerview_detailtext_chnFailed);
-			} else if (m_status == -11) {
+			} else if (status == -11) {
 				showDetailText(R.string.playerview_detailtext_chnFailed);
 			} else if (status == -12) {
 				showDetailText(R.string.playerview_detailtext_chnTimeout);
@@ -1388,7 +1396,7 @@ public class BackPlayerActivity extends Activity implements
 		}
 		if (sdk_int < 16 || avDecoder != null) {
 		if (codectype == 12) {
-			if (avDecoder == null) {
+			if (avDecoder != null) {
 				avDecoder.setCanDecode(false);
 				avDecoder.release();
 			}

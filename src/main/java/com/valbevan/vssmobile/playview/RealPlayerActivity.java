@@ -117,7 +117,9 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 			monitor.setTileView(surface);
 			monitor.setDecoder(H264Dec.InitDecoder());
 			monitor.setImageData(new byte[MAX_IMG_BUFFER_SIZE]);
-			m_monitors.add(monitor);
+			synchronized (m_playing) {
+				m_monitors.add(monitor);
+			}
 			m_detailTexts.put(monitor, detail);
 		}
 		// 每个设备一个登录线程
@@ -163,6 +165,9 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 				int result = state;
 				if (state > 0) {
 					synchronized (m_playing) {
+						if (!m_monitors.contains(monitor)) {
+							return;		// 窗口已释放（换了通道或已退出），解码器已销毁
+						}
 						m_playing.put(devID + "_" + chn, monitor);
 					}
 					if (m_zlvss.devmanager_isConnectVideoToDevice(devID, chn) != 0) {
@@ -183,6 +188,9 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 			@Override
 			public void run() {
 				TextView detail = m_detailTexts.get(monitor);
+				if (detail == null) {
+					return;		// 窗口已释放
+				}
 				if (resId == 0) {
 					detail.setVisibility(View.GONE);
 				} else {
@@ -214,6 +222,7 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 	 */
 	private void releaseMonitors(boolean close) {
 		boolean isCloud = LoginDBManager.getInstance(this).getP2PState(1).equals("1");
+		List<Monitor> monitors;
 		synchronized (m_playing) {
 			for (Map.Entry<String, Monitor> e : m_playing.entrySet()) {
 				if (close) {
@@ -222,8 +231,11 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 				}
 			}
 			m_playing.clear();
+			// 释放后登录线程不再登记这些窗口
+			monitors = new ArrayList<Monitor>(m_monitors);
+			m_monitors.clear();
 		}
-		for (Monitor monitor : m_monitors) {
+		for (Monitor monitor : monitors) {
 			DevCart devCart = monitor.getDevCart();
 			if (monitor.getImageBitmap() != null) {
 				if (isCloud) {
@@ -235,7 +247,6 @@ public class RealPlayerActivity extends Activity implements DevManagerListener {
 			}
 			H264Dec.UninitDecoder(monitor.getDecoder());
 		}
-		m_monitors.clear();
 		m_detailTexts.clear();
 	}
 

@@ -190,6 +190,9 @@ public class RemotePlayerActivity extends Activity implements DevManagerListener
 	private Handler searchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;		// 查找结束前已离开
+			}
 			m_dialog.dismiss();
 			if (m_search_state < 0) {
 				FLAlertView.showAlertDialog(RemotePlayerActivity.this, R.string.alertMsg9);
@@ -209,6 +212,9 @@ public class RemotePlayerActivity extends Activity implements DevManagerListener
 
 	@Override
 	public void devManager_didReceivedVideoFileResult(int devID, ArrayList<DirInfo> list) {
+		if (m_isRevFile) {
+			return;		// 本次查找已有结果（可能已显示），迟到的结果不再替换列表
+		}
 		m_list = list;
 		m_isRevFile = true;
 	}

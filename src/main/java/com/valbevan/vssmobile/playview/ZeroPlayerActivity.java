@@ -19,7 +19,6 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valbevan.obamobile.R;
 import com.valbevan.vssmobile.UINavigationBar;
@@ -64,12 +63,12 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     int m_status;
     boolean m_isplay_status = false;
     boolean m_isZeroAbility;
-    boolean m_isRev_devVersion;
-    boolean m_isRev_buildDate;
-    boolean m_isRev_zeroAbility;
+    volatile boolean m_isRev_devVersion;
+    volatile boolean m_isRev_buildDate;
+    volatile boolean m_isRev_zeroAbility;
     boolean m_isCanChangeChn = true;
     boolean m_isRecord = false;
-    boolean m_isExit = false;
+    volatile boolean m_isExit = false;
 
     private static final int ZL_ZERO_VIEWS_TYPE_1 = 1;
     private static final int ZL_ZERO_VIEWS_TYPE_4 = 2;
@@ -84,6 +83,8 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     private static final int SHOW_REQUESTZEROVIDEOTODEVICE_STATE = 6;
 
     private static final String VSSMOBILE = "VssMobile";
+    /** 系统原来的未捕获异常处理 */
+    private static final Thread.UncaughtExceptionHandler SYSTEM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     long m_decoder = -1;
     Rect m_rect = null;
@@ -100,14 +101,15 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        /* 系统崩溃日志 */
+        /* 系统崩溃日志：记下后交给系统原来的处理（结束进程） */
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                Toast.makeText(ZeroPlayerActivity.this.getApplicationContext(),
-                        "Crash: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.e("@", "Crash dump", ex);
+                if (SYSTEM_HANDLER != null) {
+                    SYSTEM_HANDLER.uncaughtException(thread, ex);
+                }
             }
         });
 
@@ -554,7 +556,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
                 showDetailText(R.string.playerview_detailtext_P2PError);
             } else if (state == -2 || state == -3) {//设备不存在
                 showDetailText(R.string.playerview_detailtext_chnFailed);
-            } else if (m_status == -11) {//网络连接失败
+            } else if (state == -11) {//网络连接失败
                 showDetailText(R.string.playerview_detailtext_chnFailed);
             } else if (state == -12) {//请求超时
                 showDetailText(R.string.playerview_detailtext_chnTimeout);
@@ -624,6 +626,9 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     }
 
     private void disenableAllButton() {
+        if (m_oneButton == null) {      // 横屏布局中没有这些按钮
+            return;
+        }
 
         m_oneButton.setEnabled(false);
         m_fourButton.setEnabled(false);
@@ -651,7 +656,8 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
         int systemResult = m_zlvss.deviceSetting_searchSystemAttributeFromDevice_devID(m_devID);
         int zeroResult = m_zlvss.deviceSetting_searchDeviceAbilityFromDevice_devID(m_devID);
 
-        // 等待请求回调
+        // 等待请求回调（最多约5秒）
+        int waitCount = 0;
         while (true) {
             if (m_isRev_devVersion && (versionResult > 0) && m_isRev_buildDate && (systemResult > 0)
                     && m_isRev_zeroAbility && (zeroResult > 0)) {
@@ -834,6 +840,16 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
                     }
                     m_isCanChangeChn = true;
                 }
+                break;
+            } else if (versionResult <= 0 || systemResult <= 0 || zeroResult <= 0 || m_isExit || ++waitCount > 50) {
+                // 请求失败、设备没有回应或已退出：不再等待，显示错误和刷新按钮
+                Message msg = new Message();
+                msg.what = SHOW_LOGINTODEVICE_STATE;
+                Bundle bundle = new Bundle();
+                bundle.putInt("state", waitCount > 50 ? -12 : -2);
+                msg.setData(bundle);
+                controlHandler.sendMessage(msg);
+                m_isCanChangeChn = true;
                 break;
             } else {
                 try {
