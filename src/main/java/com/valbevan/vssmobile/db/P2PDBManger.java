@@ -265,7 +265,7 @@ public class P2PDBManger {
         return deviceinfo;
     }
     //根据UUID查询设备是否存在
-    public boolean getDeviceByUUID(String UUID) {
+    public synchronized boolean getDeviceByUUID(String UUID) {
     	boolean b = false;
     	SQLiteDatabase db = myHelper.getReadableDatabase();
         
@@ -285,7 +285,7 @@ public class P2PDBManger {
     }
     
     //根据uuid删除设备
-    public void deleteDeviceByUUID(String uuid){
+    public synchronized void deleteDeviceByUUID(String uuid){
     	SQLiteDatabase db = myHelper.getWritableDatabase();  
         db.delete(TABLE_NAME, "uuid=?",new String[]{uuid});
         db.close();

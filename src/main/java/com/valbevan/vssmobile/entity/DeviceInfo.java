@@ -192,4 +192,9 @@ public class DeviceInfo implements Serializable {
 		
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return djLsh.hashCode();
+	}
 }

@@ -122,7 +122,7 @@ public class MediaManager {
 		}
 		if (!file.exists())
 		{
-			file.mkdirs();
+			file.getParentFile().mkdirs();	// 创建所在的文件夹，文件由下面的输出流创建
 		}
 
 		try {

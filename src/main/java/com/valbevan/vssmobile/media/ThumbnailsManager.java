@@ -59,7 +59,7 @@ public class ThumbnailsManager {
 		}
 		if (!file.exists())
 		{
-			file.mkdirs();
+			file.getParentFile().mkdirs();	// 创建所在的文件夹，文件由下面的输出流创建
 		}
 
 		try {
@@ -86,7 +86,7 @@ public class ThumbnailsManager {
 		}
 		if (!file.exists())
 		{
-			file.mkdirs();
+			file.getParentFile().mkdirs();	// 创建所在的文件夹，文件由下面的输出流创建
 		}
 
 		try {
@@ -113,7 +113,7 @@ public class ThumbnailsManager {
 		}
 		if (!file.exists())
 		{
-			file.mkdirs();
+			file.getParentFile().mkdirs();	// 创建所在的文件夹，文件由下面的输出流创建
 		}
 
 		try {
