@@ -58,8 +58,11 @@ public class SplashActivity extends Activity
 			}
 			else
 			{
-				// 记下当前版本：首次运行没有保存的版本号，下次升级后才能进入引导界面
-				s.edit().putInt("versionCode", nowVersion).commit();
+				// 首次运行没有保存的版本号：记下当前版本，下次升级后才能进入引导界面
+				if (!s.contains("versionCode"))
+				{
+					s.edit().putInt("versionCode", nowVersion).commit();
+				}
 				new Handler().postDelayed(new Runnable()
 				{
 
