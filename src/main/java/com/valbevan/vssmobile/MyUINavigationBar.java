@@ -148,7 +148,7 @@ public class MyUINavigationBar extends RelativeLayout
 		RelativeLayout.LayoutParams btnLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		btnLeftParams.setMargins(10, 10, 10, 0);
 		btnLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		btnLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		btnLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		m_ivLeft.setLayoutParams(btnLeftParams);
 		m_ivLeft.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class MyUINavigationBar extends RelativeLayout
 		RelativeLayout.LayoutParams centerParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		centerParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		m_tvTitle.setLayoutParams(centerParam);
-		m_tvTitle.setTextColor(-1);
+		m_tvTitle.setTextColor(Color.WHITE);
 		m_tvTitle.setTextSize(TVTITLESIZE);
 		if (m_strTitle != null)
 		{
@@ -188,8 +188,8 @@ public class MyUINavigationBar extends RelativeLayout
 
 			RelativeLayout.LayoutParams btnRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			btnRightParams.setMargins(0, 0, 10, 0);
-			btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			m_btnRight.setLayoutParams(btnRightParams);
 			m_btnRight.setText(m_strBtnRight);
@@ -272,8 +272,8 @@ public class MyUINavigationBar extends RelativeLayout
 		// 创建时没有右按钮文本的导航栏，按钮大小为0且不可见：按有文本时的样式显示
 		RelativeLayout.LayoutParams btnRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		btnRightParams.setMargins(0, 0, 10, 0);
-		btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		m_btnRight.setLayoutParams(btnRightParams);
 		m_btnRight.setTextSize(BTNTEXTSIZE);
 		m_btnRight.setVisibility(View.VISIBLE);

@@ -82,12 +82,12 @@ public class UINavigationBar extends RelativeLayout {
 	/**
 	 * 构造函数
 	 * @param context
-	 * @param atters
+	 * @param attrs
 	 */
-	public UINavigationBar(Context context, AttributeSet atters)
+	public UINavigationBar(Context context, AttributeSet attrs)
 	{
-		super(context, atters);
-		initAttributes(atters);
+		super(context, attrs);
+		initAttributes(attrs);
 		initContent();
 	}
 
@@ -101,21 +101,21 @@ public class UINavigationBar extends RelativeLayout {
 		{
 			Context context = getContext();
 			TypedArray taArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.btn_leftText, R.attr.btn_rightText, R.attr.tv_title, R.attr.left_drawable, R.attr.right_drawable});
-			CharSequence text1 = taArray.getText(0);
-			CharSequence text2 = taArray.getText(1);
-			CharSequence text3 = taArray.getText(2);
+			CharSequence leftText = taArray.getText(0);
+			CharSequence rightText = taArray.getText(1);
+			CharSequence centerText = taArray.getText(2);
 			m_leftDrawable = taArray.getResourceId(3, 0);
 			m_rightDrawable = taArray.getResourceId(4, 0);
 			taArray.recycle();
 			
-			if (text1!=null) {
-				m_strBtnLeft = text1.toString();
+			if (leftText!=null) {
+				m_strBtnLeft = leftText.toString();
 			}
-			if (text2!=null) {
-				m_strBtnRight = text2.toString();
+			if (rightText!=null) {
+				m_strBtnRight = rightText.toString();
 			}
-			if (text3!=null) {
-				m_strTitle = text3.toString();
+			if (centerText!=null) {
+				m_strTitle = centerText.toString();
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class UINavigationBar extends RelativeLayout {
 			RelativeLayout.LayoutParams btnLeftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			btnLeftParams.setMargins(10, 10, 10, 0);
 			btnLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			btnLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			btnLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			m_btnLeft.setLayoutParams(btnLeftParams);
 			m_btnLeft.setText("  "+ m_strBtnLeft);
 			m_btnLeft.setTextSize(BTNTEXTSIZE);
@@ -186,8 +186,8 @@ public class UINavigationBar extends RelativeLayout {
 		{
 			RelativeLayout.LayoutParams btnRightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			btnRightParams.setMargins(0, 0, 10, 0);
-			btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			btnRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			btnRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			m_btnRight.setLayoutParams(btnRightParams);
 			m_btnRight.setText(m_strBtnRight);
 			m_btnRight.setTextSize(BTNTEXTSIZE);
