@@ -22,7 +22,7 @@ import com.valbevan.vssmobile.utils.Profile;
 public class ExternalReceiver extends BroadcastReceiver {
 	private String message = "";
 	private Profile profile;
-	private static int i = 0;
+	private static int notificationId = 0;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
@@ -97,7 +97,7 @@ public class ExternalReceiver extends BroadcastReceiver {
 		intentAction.setAction("notification");
 		intentAction.putExtra("devicesn", devicesn);
 		// 每条通知各自的请求码，点击时打开的是这条通知的设备
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intentAction,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentAction,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification notification = new NotificationCompat.Builder(context)
@@ -109,6 +109,6 @@ public class ExternalReceiver extends BroadcastReceiver {
         .setAutoCancel(true)
 	    .getNotification();
 
-		nManager.notify(i++, notification);
+		nManager.notify(notificationId++, notification);
     }
 }

@@ -50,7 +50,7 @@ public class PushSetupActivity extends Activity {
 				dialogDown.dismiss();
 				Toast.makeText(
 						PushSetupActivity.this,
-						getResources().getString(R.string.push_download_fail), 0).show();
+						getResources().getString(R.string.push_download_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:// 下载配置成功
 				dialogDown.dismiss();
@@ -58,12 +58,12 @@ public class PushSetupActivity extends Activity {
 				if (config==null) {
 					Toast.makeText(
 							PushSetupActivity.this,
-							getResources().getString(R.string.push_download_fail), 0).show();
+							getResources().getString(R.string.push_download_fail), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Toast.makeText(
 						PushSetupActivity.this,
-						getResources().getString(R.string.push_download_success), 0).show();
+						getResources().getString(R.string.push_download_success), Toast.LENGTH_SHORT).show();
 				textBegin.setText(config.getBsleeptime());
 				textEnd.setText(config.getEsleeptime());
 				pushSwitch.setChecked(config.getPushenable());
@@ -80,12 +80,12 @@ public class PushSetupActivity extends Activity {
 				dialogUp.dismiss();
 				Toast.makeText(
 						PushSetupActivity.this,
-						getResources().getString(R.string.push_upload_success), 0).show();
+						getResources().getString(R.string.push_upload_success), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 上传配置失败
 				dialogUp.dismiss();
 				Toast.makeText(PushSetupActivity.this, 
-						getResources().getString(R.string.push_upload_fail), 0).show();
+						getResources().getString(R.string.push_upload_fail), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -98,8 +98,8 @@ public class PushSetupActivity extends Activity {
 		setContentView(R.layout.activity_pushsetup);
 
 		navigation = (UINavigationBar) findViewById(R.id.navigation_activity_pushsetup);
-		navigation.getBtn_left().setOnClickListener(nagivationClick);
-		navigation.getBtn_right().setOnClickListener(nagivationClick);
+		navigation.getBtn_left().setOnClickListener(navigationClick);
+		navigation.getBtn_right().setOnClickListener(navigationClick);
 		
 		profile=Profile.getInstance(PushSetupActivity.this);
 		ISBDPUSH=profile.getIsBdPush();
@@ -134,7 +134,7 @@ public class PushSetupActivity extends Activity {
 				}
 			}.start();
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.sync_login_first), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.sync_login_first), Toast.LENGTH_SHORT).show();
 		}
 
 		
@@ -175,7 +175,7 @@ public class PushSetupActivity extends Activity {
 		return dialog;
 	}
 
-	private OnClickListener nagivationClick = new OnClickListener() {
+	private OnClickListener navigationClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PushSetupActivity extends Activity {
 				break;
 			case 2:
 				if (Constants.token.equals("")) {
-					Toast.makeText(PushSetupActivity.this, getResources().getString(R.string.sync_login_first), 0).show();
+					Toast.makeText(PushSetupActivity.this, getResources().getString(R.string.sync_login_first), Toast.LENGTH_SHORT).show();
 				}else {
 					dialogUp = createDialog(false);
 					dialogUp.show();
@@ -233,15 +233,15 @@ public class PushSetupActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.layout_begin_time:// 无打扰时间段开始时间
 				int[] btime = TimeUtil.parseFromText(textBegin.getText().toString());
-				TimePickerDialog time1 = new TimePickerDialog(
+				TimePickerDialog beginTimePicker = new TimePickerDialog(
 				PushSetupActivity.this, new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-								String hourStr = new StringBuilder().append(hourOfDay).toString();
+								String hourStr = String.valueOf(hourOfDay);
 								if (hourOfDay < 10)
 									hourStr = "0" + hourStr;
 
-								String minuteStr = new StringBuilder().append(minute).toString();
+								String minuteStr = String.valueOf(minute);
 								if (minute < 10)
 									minuteStr = "0" + minuteStr;
 
@@ -258,23 +258,23 @@ public class PushSetupActivity extends Activity {
 								} else {
 									Toast.makeText(
 											PushSetupActivity.this,
-											getResources().getString(R.string.start_before_end),0).show();
+											getResources().getString(R.string.start_before_end), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, btime[0], btime[1], true);
-				time1.show();
+				beginTimePicker.show();
 				break;
 			case R.id.layout_end_time:// 无打扰时间段结束时间
 				int[] etime = TimeUtil.parseFromText(textEnd.getText().toString());
-				TimePickerDialog time2 = new TimePickerDialog(
+				TimePickerDialog endTimePicker = new TimePickerDialog(
 				PushSetupActivity.this, new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-								String hourStr = new StringBuilder().append(hourOfDay).toString();
+								String hourStr = String.valueOf(hourOfDay);
 								if (hourOfDay < 10)
 									hourStr = "0" + hourStr;
 
-								String minuteStr = new StringBuilder().append(minute).toString();
+								String minuteStr = String.valueOf(minute);
 								if (minute < 10)
 									minuteStr = "0" + minuteStr;
 
@@ -284,11 +284,11 @@ public class PushSetupActivity extends Activity {
 									textEnd.setText(endtime);
 								} else {
 									Toast.makeText(PushSetupActivity.this,
-											getResources().getString(R.string.end_after_start),0).show();
+											getResources().getString(R.string.end_after_start), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, etime[0], etime[1], true);
-				time2.show();
+				endTimePicker.show();
 				break;
 			}
 		}
