@@ -61,10 +61,10 @@ public class EventFragment extends Fragment {
 
     private Dialog dialog;
 
-    private Handler timeHandler1;
-    private Handler timeHandler2;
-    private Timer timer1;
-    private Timer timer2;
+    private Handler refreshTimeoutHandler;
+    private Handler queryTimeoutHandler;
+    private Timer refreshTimer;
+    private Timer queryTimer;
 
     private Bundle bundle = null;
     private View footer;
@@ -94,16 +94,12 @@ public class EventFragment extends Fragment {
     private Map<String, AttributeValue> lastKeyEvaluated = null;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            List<Map<String, AttributeValue>> items;
-            Map<String, AttributeValue> map;
-            Event event;
             switch (msg.what) {
                 case 0:
-                    items = (List<Map<String, AttributeValue>>) msg.obj;
-                    for (Map<String, AttributeValue> map1 : items) {
+                    List<Map<String, AttributeValue>> items = (List<Map<String, AttributeValue>>) msg.obj;
+                    for (Map<String, AttributeValue> map : items) {
                         System.out.println("查询成功，处理数据");
-                        map = map1;
-                        event = new Event();
+                        Event event = new Event();
                         if (map.containsKey("status")
                                 && map.containsKey("mediakey")
                                 && map.containsKey("devicesn")
@@ -272,11 +268,11 @@ public class EventFragment extends Fragment {
                             new MyAsyncTask().execute();
 
                             //30秒超时
-                            timer1 = new Timer();
-                            timer1.schedule(new TimerTask() {
+                            refreshTimer = new Timer();
+                            refreshTimer.schedule(new TimerTask() {
                                                @Override
                                                public void run() {
-                                                   timeHandler1.sendEmptyMessage(0);
+                                                   refreshTimeoutHandler.sendEmptyMessage(0);
                                                }
                                            }, 30 * 1000
                             );
@@ -448,7 +444,7 @@ public class EventFragment extends Fragment {
                         date.show();
                         break;
                     case R.id.tv_begin_query_dialog:
-                        TimePickerDialog timePicker1 = new TimePickerDialog(
+                        TimePickerDialog beginTimePicker = new TimePickerDialog(
                                 getActivity(), new TimePickerDialog.OnTimeSetListener() {
 
                             @Override
@@ -483,10 +479,10 @@ public class EventFragment extends Fragment {
                                 }
                             }
                         }, hour, minute, true);
-                        timePicker1.show();
+                        beginTimePicker.show();
                         break;
                     case R.id.tv_end_query_dialog:
-                        TimePickerDialog timePicker2 = new TimePickerDialog(
+                        TimePickerDialog endTimePicker = new TimePickerDialog(
                                 getActivity(), new TimePickerDialog.OnTimeSetListener() {
 
                             @Override
@@ -521,7 +517,7 @@ public class EventFragment extends Fragment {
                                 }
                             }
                         }, hour, minute, true);
-                        timePicker2.show();
+                        endTimePicker.show();
                         break;
                     case R.id.button_cancel_query_dialog:
                         dialog.cancel();
@@ -538,11 +534,11 @@ public class EventFragment extends Fragment {
                         }
                         devicesn = Constants.devicesn;
                         if (!devicesn.equals("")) {
-                            timer2 = new Timer();
-                            timer2.schedule(new TimerTask() {
+                            queryTimer = new Timer();
+                            queryTimer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
-                                                    timeHandler2.sendEmptyMessage(0);
+                                                    queryTimeoutHandler.sendEmptyMessage(0);
 
                                                 }
                                             }, 45 * 1000
@@ -577,13 +573,10 @@ public class EventFragment extends Fragment {
                                 }
 
                                 protected void onPostExecute(List<Map<String, AttributeValue>> result) {
-                                    Map<String, AttributeValue> map;
-                                    Event event;
                                     listEvent.clear();
                                     if (result != null) {
-                                        for (Map<String, AttributeValue> m : result) {
-                                            map = m;
-                                            event = new Event();
+                                        for (Map<String, AttributeValue> map : result) {
+                                            Event event = new Event();
                                             if (map.containsKey("status")
                                                     && map.containsKey("mediakey")
                                                     && map.containsKey("devicesn")
@@ -657,9 +650,9 @@ public class EventFragment extends Fragment {
 
                                         footer.setVisibility(View.VISIBLE);
                                         adapter.notifyDataSetChanged();
-                                        if (timer2 != null) {
-                                            timer2.cancel();
-                                            timer2 = null;
+                                        if (queryTimer != null) {
+                                            queryTimer.cancel();
+                                            queryTimer = null;
                                         }
                                         lv.onRefreshComplete(getResources()
                                                 .getString(
@@ -796,13 +789,10 @@ public class EventFragment extends Fragment {
 
         protected void onPostExecute(List<Map<String, AttributeValue>> result) {
             System.out.println("onPostExecute查询异常运行了");
-            Map<String, AttributeValue> map;
-            Event event;
             if (result != null) {
                 listEvent.clear();
-                for (Map<String, AttributeValue> m : result) {
-                    map = m;
-                    event = new Event();
+                for (Map<String, AttributeValue> map : result) {
+                    Event event = new Event();
                     if (map.containsKey("status")
                             && map.containsKey("mediakey")
                             && map.containsKey("devicesn")
@@ -869,9 +859,9 @@ public class EventFragment extends Fragment {
 
                 footer.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
-                if (timer1 != null) {
-                    timer1.cancel();
-                    timer1 = null;
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                    refreshTimer = null;
                 }
                 lv.onRefreshComplete(getResources()
                         .getString(
@@ -879,9 +869,9 @@ public class EventFragment extends Fragment {
                         + TimeUtil.getCurrentTime());
             } else {
                 System.out.println("result == null");
-                if (timer1 != null) {
-                    timer1.cancel();
-                    timer1 = null;
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                    refreshTimer = null;
                 }
                 Toast.makeText(
                         getActivity(),
@@ -899,14 +889,14 @@ public class EventFragment extends Fragment {
 
     //30秒超时
     {
-        timeHandler1 = new Handler() {
+        refreshTimeoutHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
                         lv.onRefreshComplete();
-                        if (timer1 != null) {
-                            timer1.cancel();
-                            timer1 = null;
+                        if (refreshTimer != null) {
+                            refreshTimer.cancel();
+                            refreshTimer = null;
                         }
                         break;
                     default:
@@ -920,14 +910,14 @@ public class EventFragment extends Fragment {
 
     //45秒超时
     {
-        timeHandler2 = new Handler() {
+        queryTimeoutHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
                         lv.onRefreshComplete();
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (queryTimer != null) {
+                            queryTimer.cancel();
+                            queryTimer = null;
                         }
                         break;
                     default:
