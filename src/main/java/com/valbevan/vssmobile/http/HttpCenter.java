@@ -136,7 +136,7 @@ public class HttpCenter {
 	}
 
 	public static String downLoadConfig(String pushtoken, String token) {
-		return post("mobiledevice.downloadConfig", JSONHelper.generatDownLoadConfig(pushtoken, token));
+		return post("mobiledevice.downloadConfig", JSONHelper.generateDownLoadConfig(pushtoken, token));
 	}
 
 	public static int upLoadConfig(String pushtoken, String token, PushConfig config) {

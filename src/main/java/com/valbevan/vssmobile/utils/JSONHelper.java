@@ -83,7 +83,7 @@ public class JSONHelper {
 	/*
 	 * 下载PushConfig
 	 */
-	public static String generatDownLoadConfig(String pushtoken, String token) {
+	public static String generateDownLoadConfig(String pushtoken, String token) {
 		String json = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
