@@ -76,18 +76,18 @@ public class MessageAdapter extends BaseAdapter {
 		delete.setOnClickListener(onClick);
 
 		// 消息对应的图片来自于报警视频
-		String[] msg = map.get("mediakey").split("_");
-		int channel = Integer.valueOf(msg[1]) + 1;
+		String[] mediakeyParts = map.get("mediakey").split("_");
+		int channel = Integer.valueOf(mediakeyParts[1]) + 1;
 
-		String curZoneTime = TimeUtil.transTime(msg[3]);
+		String curZoneTime = TimeUtil.transTime(mediakeyParts[3]);
 		// 设置报警时间，来自哪一个SN的，第几通道的
 		tvTime.setText(curZoneTime + " "
 				+ context.getResources().getString(R.string.message_item_from)
-				+ " " + msg[0] + " "
+				+ " " + mediakeyParts[0] + " "
 				+ context.getResources().getString(R.string.home_chn) + " "
 				+ channel);
 
-		int type = Integer.valueOf(msg[2]);
+		int type = Integer.valueOf(mediakeyParts[2]);
 		switch (type) {
 		case 0x0000:
 			textView.setText(context.getResources().getString(
