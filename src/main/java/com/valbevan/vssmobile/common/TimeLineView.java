@@ -14,8 +14,8 @@ import com.valbevan.vssmobile.entity.MyRect;
  * 录像时间轴：0点在605像素处，每小时78像素，录像时间段画成色块
  */
 public class TimeLineView extends View {
-	private static final int ORIGIN = 605;
-	private static final int HOUR_PX = 78;
+	public static final int ORIGIN = 605;
+	public static final int HOUR_PX = 78;
 
 	private final List<MyRect> rects;
 	private final Paint paint = new Paint();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.valbevan.vssmobile.common.Common;
+import com.valbevan.vssmobile.common.TimeLineView;
 import com.valbevan.vssmobile.entity.DirInfo;
 import com.valbevan.vssmobile.entity.MyRect;
 
@@ -354,8 +355,8 @@ public class TimeUtil {
 			// 终点坐标
 			long distance2 = etime - initTime;
 			// 单位：每小时
-			float left = 605 + 78 * distance1 / (60 * 60 * 1000);
-			float right = 605 + 78 * distance2 / (60 * 60 * 1000);
+			float left = TimeLineView.ORIGIN + TimeLineView.HOUR_PX * distance1 / (60 * 60 * 1000);
+			float right = TimeLineView.ORIGIN + TimeLineView.HOUR_PX * distance2 / (60 * 60 * 1000);
 			MyRect myRect = new MyRect(left, right);
 			myRectList.add(myRect);
 		}
@@ -419,7 +420,7 @@ public class TimeUtil {
 
 		// 每小时对应78像素
 		long distance_time = etime - stime;
-		float distance_px = 78 * distance_time / (60 * 60 * 1000);
+		float distance_px = TimeLineView.HOUR_PX * distance_time / (60 * 60 * 1000);
 
 		return distance_px;
 	}
@@ -457,13 +458,13 @@ public class TimeUtil {
 		try {
 			long initTime = sdf.parse("00:00:00").getTime();
 			long time = sdf.parse(time_str).getTime();
-			float distance = 78 * (time - initTime) / (60 * 60 * 1000);
+			float distance = TimeLineView.HOUR_PX * (time - initTime) / (60 * 60 * 1000);
 
 			int screenWidth = Common.getInstance().getDisplayMetrics().widthPixels;
 			float viewPoint = DensityUtil.dip2px(context, 10.0F);
 
 			// 让坐标之间多10dp的间隙
-			px = (int) (605 + distance - (screenWidth / 2) + viewPoint);
+			px = (int) (TimeLineView.ORIGIN + distance - (screenWidth / 2) + viewPoint);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -474,9 +475,9 @@ public class TimeUtil {
 		int screenWidth = Common.getInstance().getDisplayMetrics().widthPixels;
 		int viewPoint = DensityUtil.dip2px(context, 10.0F);
 		// 当前坐标
-		int curDistance = 605 + viewPoint - distance;
+		int curDistance = TimeLineView.ORIGIN + viewPoint - distance;
 		// 计算出当前位置距离起始坐标的距离值
-		long timeDistance = (screenWidth / 2 - curDistance) * 1L * 60 * 60 * 1000 / 78;
+		long timeDistance = (screenWidth / 2 - curDistance) * 1L * 60 * 60 * 1000 / TimeLineView.HOUR_PX;
 		// 将起始时间格式化，之后用来计算
 		long initTime = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
