@@ -68,8 +68,8 @@ public class SelectFavorite {
         return CHAFAVORID;
     }
 
-    public void setChaFavorId(int cHAFAVORID){
-        CHAFAVORID=cHAFAVORID;
+    public void setChaFavorId(int chaFavorId){
+        CHAFAVORID=chaFavorId;
     }
 
     public int getDevFavorId(){
