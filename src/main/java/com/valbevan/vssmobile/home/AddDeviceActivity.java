@@ -102,21 +102,21 @@ public class AddDeviceActivity extends Activity {
 		m_navigationBar = (UINavigationBar) findViewById(R.id.navigation_adddevice);
 		
 		//隐藏视图
-		m_hideView = (View) findViewById(R.id.home_adddevice_hide_layout);
+		m_hideView = findViewById(R.id.home_adddevice_hide_layout);
 		
 		//添加p2p设备信息
-		m_p2pView = (View) findViewById(R.id.home_adddeivce_p2p_layout);
-		m_p2pToIpView     = (View) findViewById(R.id.home_adddevice_p2ptoip);
-		m_p2pToDomainView = (View) findViewById(R.id.home_adddevice_p2ptodomain);
+		m_p2pView = findViewById(R.id.home_adddeivce_p2p_layout);
+		m_p2pToIpView     = findViewById(R.id.home_adddevice_p2ptoip);
+		m_p2pToDomainView = findViewById(R.id.home_adddevice_p2ptodomain);
 		m_p2pDevNameEditText  = (EditText) findViewById(R.id.home_adddevice_p2p_devname);
 		m_p2pDevUUIDEditText  = (EditText) findViewById(R.id.home_adddevice_p2p_devuuid);
 		m_p2pPasswdEditText     = (EditText) findViewById(R.id.home_adddevice_p2p_passwd);
 		m_scan2codeButton  = (ImageButton) findViewById(R.id.home_adddevice_p2p_2code);
 		
 		//添加ip设备信息
-		m_ipView = (View) findViewById(R.id.home_adddeivce_ip_layout);
-		m_ipToP2pView = (View) findViewById(R.id.home_adddevice_iptop2p);
-		m_ipToDomainView  = (View) findViewById(R.id.home_adddevice_iptodomain);
+		m_ipView = findViewById(R.id.home_adddeivce_ip_layout);
+		m_ipToP2pView = findViewById(R.id.home_adddevice_iptop2p);
+		m_ipToDomainView  = findViewById(R.id.home_adddevice_iptodomain);
 		m_ipDevNameEditText  = (EditText) findViewById(R.id.home_adddevice_ip_devname);
 		m_ipIpaddrEditText    = (EditText) findViewById(R.id.home_adddevice_ip_ipaddr);
 		m_ipPortEditText         = (EditText) findViewById(R.id.home_adddevice_ip_port);
@@ -124,9 +124,9 @@ public class AddDeviceActivity extends Activity {
 		m_ipPasswdEditText    = (EditText) findViewById(R.id.home_adddevice_ip_passwd);
 		
 		//添加域名设备信息
-		m_domainView = (View) findViewById(R.id.home_adddevice_domain_layout);
-		m_domainToP2pView = (View) findViewById(R.id.home_adddevice_domaintop2p);
-		m_domainToIpView  = (View) findViewById(R.id.home_adddevice_domaintoip);
+		m_domainView = findViewById(R.id.home_adddevice_domain_layout);
+		m_domainToP2pView = findViewById(R.id.home_adddevice_domaintop2p);
+		m_domainToIpView  = findViewById(R.id.home_adddevice_domaintoip);
 		m_doDevNameEditText   = (EditText) findViewById(R.id.home_adddevice_domain_devname);
 		m_doDomainEditText    = (EditText) findViewById(R.id.home_adddevice_domain_domain);
 		m_doPortEditText          = (EditText) findViewById(R.id.home_adddevice_domain_port);
@@ -275,7 +275,7 @@ public class AddDeviceActivity extends Activity {
 		//判断是否已经添加设备
 		iterator =  DeviceInfoDBManager.getDeivceInfoList().iterator();
 		while ( iterator.hasNext() ) {
-			_devInfo = (DeviceInfo) iterator.next();
+			_devInfo = iterator.next();
 			
 			if ( _devInfo.getDevname().equals(devInfo.getDevname()) ) {
 				Toast.makeText(this, R.string.addDev_alertMsg1, Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class AddP2PDeviceActivity extends Activity {
 			{
 				String info;
 				if (resultCode == RESULT_OK) {
-					info = (String) data.getExtras().getString("result");
+					info = data.getExtras().getString("result");
 				} else {
 					break;
 				}
@@ -260,11 +260,11 @@ public class AddP2PDeviceActivity extends Activity {
 					showAlertDialog(R.string.alertMsg5);
 				} else if (state > 0) {
 					if (m_addDeviceInfo != null) {
-						final int flag =state;
+						final int channelCount =state;
 						new Thread() {
 							@Override
 							public void run() {
-								if (flag == 1) {
+								if (channelCount == 1) {
 									final int statusCode = HttpCenter
 											.addDevice(
 													Constants.token,

@@ -367,11 +367,11 @@ public class ModifyDeviceActivity extends Activity {
 					P2PDBManger.getInstance(getApplicationContext()).updateDeviceName(m_modifyDevInfo);
 					if(ldb.getP2PState(1).equals("1")){
 						// 等服务器的结果：成功才关闭（updateHandler），失败留在本页可以重试
-						final int flag=msg.what;
+						final int channelCount=msg.what;
 						new Thread() {
 							@Override
 							public void run() {
-								if(flag==1){
+								if(channelCount==1){
 									int updatestate = HttpCenter.updateDevice(Constants.token, m_modifyDevInfo, 2);
 									updateHandler.sendEmptyMessage(updatestate);	
 								}else{
