@@ -159,11 +159,11 @@ public class DevicesListLayout extends FrameLayout {
 				.findViewById(R.id.home_devslist_menu_listview);
 		m_menuListView.getBackground().setAlpha(255);
 
-		m_addFavorView = (View) m_rootView
+		m_addFavorView = m_rootView
 				.findViewById(R.id.home_devslist_bottomlayout01);
-		m_addDevView = (View) m_rootView
+		m_addDevView = m_rootView
 				.findViewById(R.id.home_devslist_bottomlayout02);
-		m_playView = (View) m_rootView
+		m_playView = m_rootView
 				.findViewById(R.id.home_devslist_bottomlayout03);
 
 		m_addFavorView.setOnClickListener(m_onBottomClickListener);
@@ -274,7 +274,7 @@ public class DevicesListLayout extends FrameLayout {
 		m_pullToRefreshExpandableListView.pullToRefreshManually();
 	}
 
-	private void requesetDevicesState() {
+	private void requestDevicesState() {
 		m_isRefreshing = true;
 
 		// 检测p2pserver
@@ -357,10 +357,8 @@ public class DevicesListLayout extends FrameLayout {
 			DeviceInfo deviceInfo = m_devicesList.get(groupPosition);
 
 			boolean isSelected = false;
-			int p=0;
-			DevCart _devCart;
-			for (p = 0; p < m_devCartsList.size(); p++) {
-				_devCart = m_devCartsList.get(p);
+			for (int p = 0; p < m_devCartsList.size(); p++) {
+				DevCart _devCart = m_devCartsList.get(p);
 
 				if (_devCart.getDeviceInfo().getDjLsh()
 						.equals(deviceInfo.getDjLsh())) {
@@ -413,7 +411,7 @@ public class DevicesListLayout extends FrameLayout {
 				tvDetailName.setText(deviceInfo.getDomain());
 			}
 
-			View btnMore = (View) contentView
+			View btnMore = contentView
 					.findViewById(R.id.home_devslist_cell_morelayout);
 			btnMore.setTag(groupPosition);
 			btnMore.setOnClickListener(new OnGroupMoreClickListener());
@@ -641,7 +639,6 @@ public class DevicesListLayout extends FrameLayout {
 				} else {
 					devInfo.setOnline("0");
 					m_zlvss.devmanager_logoutFromDevice_devID(devID);
-					;
 				}
 
 				DeviceInfoDBManager.updateItem(devInfo);
@@ -688,7 +685,6 @@ public class DevicesListLayout extends FrameLayout {
 				} else {
 					devInfo.setOnline("0");
 					m_zlvss.devmanager_logoutFromDevice_devID(devID);
-					;
 				}
 
 				DeviceInfoDBManager.updateItem(devInfo);
@@ -759,7 +755,6 @@ public class DevicesListLayout extends FrameLayout {
 					} else {
 						devInfo.setOnline("0");
 						m_zlvss.devmanager_logoutFromDevice_devID(devID);
-						;
 					}
 
 					DeviceInfoDBManager.updateItem(devInfo);
@@ -1042,7 +1037,7 @@ public class DevicesListLayout extends FrameLayout {
 											.get(m_menuIndex);
 									
 									// 删除的设备序列号与当前记录的相同时清空
-									String devicesn = ((DeviceInfo)devInfo).getUuid();
+									String devicesn = devInfo.getUuid();
 									if(devicesn.equals(Constants.devicesn)){
 										Constants.devicesn = "";
 									}
@@ -1090,7 +1085,6 @@ public class DevicesListLayout extends FrameLayout {
 
 					alert.show();
 				}
-				;
 				break;
 			case 4:// 收藏
 			{
@@ -1139,14 +1133,13 @@ public class DevicesListLayout extends FrameLayout {
 	protected void showAddDevDialog() {
 		devfavorlist = FavorDevDBManager.getInstance(m_context)
 				.getDevFavorNameInfoList();
-		final String[] favorite;
-		favorite = new String[devfavorlist.size()];
+		final String[] favorite = new String[devfavorlist.size()];
 
 		if (devfavorlist.size() == 0) {
 
 		} else {
 			for (int i = 0; i < devfavorlist.size(); i++) {
-				favorite[i] = (String) devfavorlist.get(i).getFavorname();
+				favorite[i] = devfavorlist.get(i).getFavorname();
 			}
 
 			devfavornameinfo = devfavorlist.get(0);
@@ -1169,12 +1162,12 @@ public class DevicesListLayout extends FrameLayout {
 		devfavorlist = FavorDevDBManager.getInstance(m_context)
 				.getDevFavorNameInfoList();
 
-		AlertDialog.Builder ad1 = new AlertDialog.Builder(
+		AlertDialog.Builder alert = new AlertDialog.Builder(
 				MainActivity.instance);
-		ad1.setTitle(R.string.alertMsg53);
-		ad1.setIcon(android.R.drawable.ic_dialog_info);
+		alert.setTitle(R.string.alertMsg53);
+		alert.setIcon(android.R.drawable.ic_dialog_info);
 
-		ad1.setSingleChoiceItems(favorite, 0,
+		alert.setSingleChoiceItems(favorite, 0,
 				new DialogInterface.OnClickListener() {
 					// 在对话框中选中一个收藏夹
 					@Override
@@ -1188,11 +1181,11 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 
-		ad1.setPositiveButton(R.string.alertOK,
+		alert.setPositiveButton(R.string.alertOK,
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int ii) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (0 == devfavorlist.size()) {
 							Toast.makeText(m_context, R.string.alertMsg52,
 									Toast.LENGTH_SHORT).show();
@@ -1224,7 +1217,7 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 		// 在主界面 添加收藏夹
-		ad1.setNeutralButton(R.string.home_favordevice_addfavorite,
+		alert.setNeutralButton(R.string.home_favordevice_addfavorite,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -1236,7 +1229,7 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 
-		ad1.setNegativeButton(R.string.alertCancel, new DialogInterface.OnClickListener() {
+		alert.setNegativeButton(R.string.alertCancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int i) {
@@ -1253,21 +1246,20 @@ public class DevicesListLayout extends FrameLayout {
 
 			}
 		});
-		ad1.show();
+		alert.show();
 
 	}
 
 	protected void showAddDialog() {
 		chafavorlist = FavorChaDBManager.getInstance(m_context)
 				.getChaFavorNameInfoList();
-		final String[] favorite;
-		favorite = new String[chafavorlist.size()];
+		final String[] favorite = new String[chafavorlist.size()];
 
 		if (chafavorlist.size() == 0) {
 
 		} else {
 			for (int i = 0; i < chafavorlist.size(); i++) {
-				favorite[i] = (String) chafavorlist.get(i).getFavorname();
+				favorite[i] = chafavorlist.get(i).getFavorname();
 			}
 			String favorname = favorite[0];
 
@@ -1287,12 +1279,12 @@ public class DevicesListLayout extends FrameLayout {
 			}
 		}
 
-		AlertDialog.Builder ad1 = new AlertDialog.Builder(
+		AlertDialog.Builder alert = new AlertDialog.Builder(
 				MainActivity.instance);
-		ad1.setTitle(R.string.alertMsg53);
-		ad1.setIcon(android.R.drawable.ic_dialog_info);
+		alert.setTitle(R.string.alertMsg53);
+		alert.setIcon(android.R.drawable.ic_dialog_info);
 
-		ad1.setSingleChoiceItems(favorite, 0,
+		alert.setSingleChoiceItems(favorite, 0,
 				new DialogInterface.OnClickListener() {
 					// 在对话框中选中一个收藏夹
 					@Override
@@ -1312,11 +1304,11 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 
-		ad1.setPositiveButton(R.string.alertOK,
+		alert.setPositiveButton(R.string.alertOK,
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int ii) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						if (0 == chafavorlist.size()) {
 							Toast.makeText(m_context, R.string.alertMsg52,
@@ -1330,16 +1322,16 @@ public class DevicesListLayout extends FrameLayout {
 							if (m_devCartsList.size() > 0) {
 
 								for (DevCart devCart : m_devCartsList) {
-									FavorChaInfo FavorChaInfo1 = new FavorChaInfo();
-									FavorChaInfo1.setDevID(Integer
+									FavorChaInfo favorChaInfo = new FavorChaInfo();
+									favorChaInfo.setDevID(Integer
 											.valueOf(devCart.getDeviceInfo()
 													.getDjLsh()));
-									FavorChaInfo1.setChnNum(devCart
+									favorChaInfo.setChnNum(devCart
 											.getChannelNum());
-									FavorChaInfo1.setScjid(scjid);
+									favorChaInfo.setScjid(scjid);
 									FavoriteChannelInfoDBManager
 											.addFavoriteChannelInfo(
-													FavorChaInfo1, scjid);// 保存到通道收藏夹表
+													favorChaInfo, scjid);// 保存到通道收藏夹表
 
 								}
 
@@ -1359,7 +1351,7 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 		// 在主界面 添加收藏夹
-		ad1.setNeutralButton(R.string.home_favordevice_addfavorite,
+		alert.setNeutralButton(R.string.home_favordevice_addfavorite,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -1372,7 +1364,7 @@ public class DevicesListLayout extends FrameLayout {
 					}
 				});
 
-		ad1.setNegativeButton(R.string.alertCancel, new DialogInterface.OnClickListener() {
+		alert.setNegativeButton(R.string.alertCancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int i) {
@@ -1393,7 +1385,7 @@ public class DevicesListLayout extends FrameLayout {
 
 			}
 		});
-		ad1.show();
+		alert.show();
 
 	}
 
@@ -1434,7 +1426,7 @@ public class DevicesListLayout extends FrameLayout {
 			new Thread() {
 				@Override
 				public void run() {
-					requesetDevicesState();
+					requestDevicesState();
 				}
 			}.start();
 		}
