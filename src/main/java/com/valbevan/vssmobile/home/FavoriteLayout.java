@@ -277,13 +277,12 @@ public class FavoriteLayout extends FrameLayout{
 						//获取id
 						selectDeleteChaFavorId = SelectFavorite.getInstance(m_context).getSelectDeleteChaFavorId();
 			        	 int selectChaFavorId = SelectFavorite.getInstance(m_context).getSelectChaFavorId();
-						 int chaFavNameid = selectChaFavorId;
 				         favorChaDBManager.deleteChaFavor(selectDeleteChaFavorId);
 				         //再查询删除该收藏夹下的所有通道列表
 				         FavoriteChannelInfoDBManager.deletefavorItem(selectDeleteChaFavorId);
 				         refreshchaView();
 				         //删除完，成功后再将该收藏夹下的数据刷新
-				         reloadFavoriteChannellistView(chaFavNameid);
+				         reloadFavoriteChannellistView(selectChaFavorId);
 					}
 				});
 				alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
@@ -920,10 +919,10 @@ public class FavoriteLayout extends FrameLayout{
 			m_menuIndex = Integer.parseInt(v.getTag().toString());
 			DeviceInfo devInfo = m_devicesList.get(m_menuIndex);
 			String	devName = devInfo.getDevname();
-			DevCart Cartdev = new DevCart();
-			Cartdev.setDeviceInfo(devInfo);
-			Cartdev.setScj_id(SelectFavorite.getInstance(m_context).getSelectDevFavorId());
-			Cartdev.setDev_id(Integer.valueOf(devInfo.getDjLsh()));
+			DevCart devCart = new DevCart();
+			devCart.setDeviceInfo(devInfo);
+			devCart.setScj_id(SelectFavorite.getInstance(m_context).getSelectDevFavorId());
+			devCart.setDev_id(Integer.valueOf(devInfo.getDjLsh()));
 			System.out.println("liebiao所在的收藏夹"+SelectFavorite.getInstance(m_context).getSelectDevFavorId());
 			System.out.println("m_devCarts===="+m_devCarts.size());
 			boolean isSelected = false;
@@ -931,7 +930,7 @@ public class FavoriteLayout extends FrameLayout{
 			for (int i=0; i<m_devCarts.size(); i++)
 			{
 				DevCart _devCart = m_devCarts.get(i);
-				if (_devCart.getDeviceInfo().getDjLsh().equals(Cartdev.getDeviceInfo().getDjLsh()) && _devCart.getScj_id()==Cartdev.getScj_id()) 
+				if (_devCart.getDeviceInfo().getDjLsh().equals(devCart.getDeviceInfo().getDjLsh()) && _devCart.getScj_id()==devCart.getScj_id()) 
 				{
 					isSelected = true;
 					select_index = i;
@@ -942,7 +941,7 @@ public class FavoriteLayout extends FrameLayout{
 				m_devCarts.remove(select_index);
 			} else
 			{
-				m_devCarts.add(Cartdev);
+				m_devCarts.add(devCart);
 			}
 			System.out.println(m_devCarts.size());
 			m_expandableListViewAdapter.notifyDataSetChanged();
@@ -1184,11 +1183,11 @@ public class FavoriteLayout extends FrameLayout{
 	  factory = LayoutInflater.from(m_context);
       final View textEntryView = factory.inflate(R.layout.addfavdev, null); 
        final EditText editTextName = (EditText) textEntryView.findViewById(R.id.home_addfavorite_et);
-       AlertDialog.Builder ad1 = new AlertDialog.Builder(m_context);
-       ad1.setTitle(R.string.alertMsg54);
-       ad1.setIcon(android.R.drawable.ic_dialog_info);
-       ad1.setView(textEntryView);
-       ad1.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
+       AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
+       alert.setTitle(R.string.alertMsg54);
+       alert.setIcon(android.R.drawable.ic_dialog_info);
+       alert.setView(textEntryView);
+       alert.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
       public void onClick(DialogInterface dialog,int i){
             String tablename = editTextName.getText().toString().replace(" ","");
             try {
@@ -1211,7 +1210,7 @@ public class FavoriteLayout extends FrameLayout{
 			refreshdevView();
             }
        });
-       ad1.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
+       alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int i) {
 				try {
 					Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -1223,16 +1222,16 @@ public class FavoriteLayout extends FrameLayout{
 				}
 			}});
     
-       ad1.show();
+       alert.show();
     }else if(R.id.home_chafavorlist_bottomlayout02==id){
       factory = LayoutInflater.from(m_context);
       final View textEntryView = factory.inflate(R.layout.addfavcha, null); 
        final EditText editTextName = (EditText) textEntryView.findViewById(R.id.home_addfavor_et);
-       AlertDialog.Builder ad1 = new AlertDialog.Builder(m_context);
-       ad1.setTitle(R.string.alertMsg54);
-       ad1.setIcon(android.R.drawable.ic_dialog_info);
-       ad1.setView(textEntryView);
-       ad1.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
+       AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
+       alert.setTitle(R.string.alertMsg54);
+       alert.setIcon(android.R.drawable.ic_dialog_info);
+       alert.setView(textEntryView);
+       alert.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
       public void onClick(DialogInterface dialog,int i){
             String tablename = editTextName.getText().toString().replace(" ","");
             try {
@@ -1258,7 +1257,7 @@ public class FavoriteLayout extends FrameLayout{
 			favchaInfoadapter.notifyDataSetChanged();
             }
        });
-       ad1.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
+       alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int i) {
 				try {
 					Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -1269,7 +1268,7 @@ public class FavoriteLayout extends FrameLayout{
 					
 				}
 			}});
-       ad1.show();
+       alert.show();
      }
     }
     
@@ -1280,11 +1279,11 @@ public class FavoriteLayout extends FrameLayout{
   	  factory = LayoutInflater.from(m_context);
         final View textEntryView = factory.inflate(R.layout.addfavdev, null); 
          final EditText editTextName = (EditText) textEntryView.findViewById(R.id.home_addfavorite_et);
-         AlertDialog.Builder ad1 = new AlertDialog.Builder(m_context);
-         ad1.setTitle(R.string.alertMsg54);
-         ad1.setIcon(android.R.drawable.ic_dialog_info);
-         ad1.setView(textEntryView);
-         ad1.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
+         AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
+         alert.setTitle(R.string.alertMsg54);
+         alert.setIcon(android.R.drawable.ic_dialog_info);
+         alert.setView(textEntryView);
+         alert.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
         public void onClick(DialogInterface dialog,int i){
             String tablename = editTextName.getText().toString().replace(" ","");
               try {
@@ -1309,7 +1308,7 @@ public class FavoriteLayout extends FrameLayout{
   			 Common.getInstance().getDevicesListLayout().showAddDevDialog();
               }
          });
-         ad1.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
+         alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
   			public void onClick(DialogInterface dialog, int i) {
   				try {
   					Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -1322,16 +1321,16 @@ public class FavoriteLayout extends FrameLayout{
   				}
   			}});
       
-         ad1.show();
+         alert.show();
       }else if(R.id.home_chafavorlist_bottomlayout02==id){
         factory = LayoutInflater.from(m_context);
         final View textEntryView = factory.inflate(R.layout.addfavcha, null); 
          final EditText editTextName = (EditText) textEntryView.findViewById(R.id.home_addfavor_et);
-         AlertDialog.Builder ad1 = new AlertDialog.Builder(m_context);
-         ad1.setTitle(R.string.alertMsg54);
-         ad1.setIcon(android.R.drawable.ic_dialog_info);
-         ad1.setView(textEntryView);
-         ad1.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
+         AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
+         alert.setTitle(R.string.alertMsg54);
+         alert.setIcon(android.R.drawable.ic_dialog_info);
+         alert.setView(textEntryView);
+         alert.setPositiveButton(R.string.alertOK, new DialogInterface.OnClickListener(){
         public void onClick(DialogInterface dialog,int i){
               String tablename = editTextName.getText().toString().replace(" ","");
               try {
@@ -1357,7 +1356,7 @@ public class FavoriteLayout extends FrameLayout{
   			Common.getInstance().getDevicesListLayout().showAddDialog();
               }
          });
-         ad1.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
+         alert.setNegativeButton(R.string.alertCancel, new  DialogInterface.OnClickListener(){
   			public void onClick(DialogInterface dialog, int i) {
   				try {
   					Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -1368,7 +1367,7 @@ public class FavoriteLayout extends FrameLayout{
   					e.printStackTrace();
   				}
   			}});
-         ad1.show();
+         alert.show();
        }
       }
     
