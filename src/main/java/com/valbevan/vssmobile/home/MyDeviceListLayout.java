@@ -114,8 +114,8 @@ public class MyDeviceListLayout extends FrameLayout {
 	private int ISBDPUSH;
 	private PushDBManager pdb;
 	
-	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog pushDialog;
+	private Dialog unregisterDialog;
 	private int isOpen;
 	
 	private LoginDBManager ldb;
@@ -175,9 +175,9 @@ public class MyDeviceListLayout extends FrameLayout {
 	};
 	
 	/* 开启或者取消推送 */
-	private Handler handler =new Handler(){
+	private Handler pushHandler =new Handler(){
 		public void handleMessage(Message msg) {
-			dialog.dismiss();
+			pushDialog.dismiss();
 			if(msg.what == 0){
 				String devicesn = (String) msg.obj;
 				
@@ -206,9 +206,9 @@ public class MyDeviceListLayout extends FrameLayout {
 		}
 	};
 	
-	private Handler handler2 = new Handler() {
+	private Handler unregisterHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			dialog2.dismiss();
+			unregisterDialog.dismiss();
 			if (msg.what == 0 ) {
 				final DeviceInfo devInfo = (DeviceInfo) msg.obj;
 				if (devInfo.getUuid().equals(Constants.devicesn) ) {
@@ -218,10 +218,10 @@ public class MyDeviceListLayout extends FrameLayout {
 					public void run() {
 						int state = HttpCenter.deleteDevice(Constants.token, devInfo.getUuid());
 
-						Message m_msg = new Message();
-						m_msg.what = state;
-						m_msg.obj = devInfo;
-						deleteHandler.sendMessage(m_msg);
+						Message message = new Message();
+						message.what = state;
+						message.obj = devInfo;
+						deleteHandler.sendMessage(message);
 
 					}
 				}.start();
@@ -295,16 +295,16 @@ public class MyDeviceListLayout extends FrameLayout {
 	public void initMenuListView(int index) {
 		m_menuArrayList = new ArrayList<Map<String,Object>>();
 		
-		DeviceInfo m_devInfo = m_devicesList.get(index);
-		String m_uuid = m_devInfo.getUuid();
-		isOpen = pdb.getPush(m_uuid);
+		DeviceInfo devInfo = m_devicesList.get(index);
+		String uuid = devInfo.getUuid();
+		isOpen = pdb.getPush(uuid);
 		boolean isPushOpen;
 		if(isOpen == 0){
 			isPushOpen = true;
 		}else{
 			isPushOpen = false;
 		}
-		dialog = createDialog(isPushOpen);
+		pushDialog = createDialog(isPushOpen);
 		
 		HashMap<String, Object> optionMap01 		= new HashMap<String, Object>();
 		optionMap01.put(OPTION_NAME, m_context.getResources().getString(R.string.home_options_play));
@@ -358,7 +358,7 @@ public class MyDeviceListLayout extends FrameLayout {
 	}
 	
 	/*-------------------刷新设备列表----------------------*/
-	private void requesetDevicesState() {
+	private void requestDevicesState() {
 		this.m_isRefreshing												= true;
 		// 如果P2P服务连接状态为断开时，主动进行重连
 		int state 														= m_zlvss.return_p2pserver_status();
@@ -701,7 +701,7 @@ public class MyDeviceListLayout extends FrameLayout {
 			} else if (deviceInfo.getIsP2P().equals(ZL_DEVICE_TYPE_DO)) {
 				tvDetailName.setText(deviceInfo.getDomain());
 			}
-			View btnMore 							= (View) contentView.findViewById(R.id.home_devslist_cell_morelayout);
+			View btnMore 							= contentView.findViewById(R.id.home_devslist_cell_morelayout);
 			btnMore.setTag(groupPosition);
 			btnMore.setOnClickListener(new OnGroupMoreClickListener());
 			
@@ -803,7 +803,7 @@ public class MyDeviceListLayout extends FrameLayout {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-	                    requesetDevicesState(); 
+	                    requestDevicesState(); 
 					}
 				}.start();
 			} else {
@@ -880,8 +880,8 @@ public class MyDeviceListLayout extends FrameLayout {
 							final String devicesn = devInfo.getUuid();
 							int isOpen = pdb.getPush(devicesn);
 							if(isOpen == 0){
-								dialog2 = createDialog(true);
-								dialog2.show();
+								unregisterDialog = createDialog(true);
+								unregisterDialog.show();
 								final List<String> devicesnlist = new ArrayList<String>();
 								devicesnlist.add(devicesn);
 								final RegisterDevice device = new RegisterDevice();
@@ -901,7 +901,7 @@ public class MyDeviceListLayout extends FrameLayout {
 										Message msg = new Message();
 										msg.what = state;
 										msg.obj = devInfo;
-										handler2.sendMessage(msg);
+										unregisterHandler.sendMessage(msg);
 									}
 								}.start();
 							}else{
@@ -958,7 +958,7 @@ public class MyDeviceListLayout extends FrameLayout {
 							device.setPushtype(2);
 						}
 						
-						dialog.show();
+						pushDialog.show();
 						
 						if(isOpen == 1){
 							new Thread(){
@@ -970,7 +970,7 @@ public class MyDeviceListLayout extends FrameLayout {
 									Message msg = new Message();
 									msg.what = state;
 									msg.obj = uuid;
-									handler.sendMessage(msg);
+									pushHandler.sendMessage(msg);
 								}
 							}.start();
 						}else{
@@ -983,7 +983,7 @@ public class MyDeviceListLayout extends FrameLayout {
 									Message msg = new Message();
 									msg.what = state;
 									msg.obj = uuid;
-									handler.sendMessage(msg);
+									pushHandler.sendMessage(msg);
 								}
 							}.start();
 						}	
@@ -1029,7 +1029,7 @@ public class MyDeviceListLayout extends FrameLayout {
 		@Override
 		public void onClick(View v) {
 			
-			m_menuIndex 							= (int)Integer.parseInt(v.getTag().toString());
+			m_menuIndex 							= Integer.parseInt(v.getTag().toString());
 			initMenuListView(m_menuIndex);
 			addView(m_menuView);
 			m_menuListView.getBackground().setAlpha(255);
