@@ -1,5 +1,6 @@
 package com.valbevan.vssmobile.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -268,12 +269,12 @@ public class HomeFragment extends Fragment{
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
@@ -379,13 +380,13 @@ public class HomeFragment extends Fragment{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1)
+        public void restoreState(Parcelable state, ClassLoader loader)
         {
         }
 
@@ -396,7 +397,7 @@ public class HomeFragment extends Fragment{
         }
 
         @Override
-        public void startUpdate(View arg0)
+        public void startUpdate(View container)
         {
         }
     }
@@ -405,8 +406,7 @@ public class HomeFragment extends Fragment{
         new Thread() {
             public void run() {
                 // 检测网络，有3种结果，wifi，2/3G，无网络
-                ConnectivityManager manager = (ConnectivityManager) HomeFragment.this.getActivity().getSystemService(getActivity()
-                        .CONNECTIVITY_SERVICE);
+                ConnectivityManager manager = (ConnectivityManager) HomeFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkinfo = manager.getActiveNetworkInfo();
 
                 if (networkinfo != null && networkinfo.isAvailable()) {
