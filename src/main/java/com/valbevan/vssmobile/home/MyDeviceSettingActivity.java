@@ -34,8 +34,8 @@ public class MyDeviceSettingActivity extends Activity implements
 		DevConfigListener{
 
 	private UINavigationBar navigationBar;
-	private Spinner spinner1;	
-	private Spinner spinner2;	
+	private Spinner audioChannelSpinner;	
+	private Spinner cloudChannelSpinner;	
 
 	private SwitchButton audioSwitch;
 	private SwitchButton pushSwitch;
@@ -52,8 +52,8 @@ public class MyDeviceSettingActivity extends Activity implements
 	private boolean isPushOpen;	
 	private boolean isLocalPushOpen;	
 	private boolean isAudioOn;	
-	private int channel_index_1 = 0;  
-	private int channel_index_2 = 0;  
+	private int audioChannelIndex = 0;  
+	private int cloudChannelIndex = 0;  
 	
 	private int devID = -1;	
 	private Zlvss zlvss = Zlvss.getInstance();	
@@ -101,8 +101,8 @@ public class MyDeviceSettingActivity extends Activity implements
 			channelList.add(Integer.valueOf(i));
 		}
 		adapter = new ArrayAdapter<Integer>(this,R.layout.item_channel_list,R.id.num_item_channel_list,channelList);
-		spinner1.setAdapter(adapter);
-		spinner2.setAdapter(adapter);
+		audioChannelSpinner.setAdapter(adapter);
+		cloudChannelSpinner.setAdapter(adapter);
 		queryDialog.show();
 		Thread thread = new Thread(){
 			public void run() {
@@ -151,11 +151,11 @@ public class MyDeviceSettingActivity extends Activity implements
 		thread.start();
 
 		//spinner 1
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		audioChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				channel_index_1 = position;
+				audioChannelIndex = position;
 				if (channelList.get(position)>audioNum){
 					audioSwitch.setChecked(false);
 					audioSwitch.setEnabled(false);
@@ -171,11 +171,11 @@ public class MyDeviceSettingActivity extends Activity implements
 		});
 		
 		//spinner 2		
-		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		cloudChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				channel_index_2 = position;
+				cloudChannelIndex = position;
 				localSwitch.setChecked(LocalCloudStorage[position]==1?true:false);
 				detectionSwitch.setChecked(MetionCloudStorage[position]==1?true:false);
 				loseSwitch.setChecked(LostCloudStorage[position]==1?true:false);
@@ -195,8 +195,8 @@ public class MyDeviceSettingActivity extends Activity implements
 	}
 	private void initViews(){
 		navigationBar = (UINavigationBar) findViewById(R.id.navigation_activity_devicesetting);
-		spinner1 = (Spinner) findViewById(R.id.spinner1_activity_devicesetting);
-		spinner2 = (Spinner) findViewById(R.id.spinner2_activity_devicesetting);
+		audioChannelSpinner = (Spinner) findViewById(R.id.spinner1_activity_devicesetting);
+		cloudChannelSpinner = (Spinner) findViewById(R.id.spinner2_activity_devicesetting);
 		audioSwitch = (SwitchButton) findViewById(R.id.switchbutton_audio_activity_devicesetting);
 		pushSwitch = (SwitchButton) findViewById(R.id.switchbutton_push_activity_devicesetting);
 		localSwitch = (SwitchButton) findViewById(R.id.switchbutton_localpush_activity_devicesetting);
@@ -226,9 +226,9 @@ public class MyDeviceSettingActivity extends Activity implements
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (result >0){
-									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_success, 0).show();
+									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_success, Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_failed, 0).show();
+									Toast.makeText(MyDeviceSettingActivity.this, R.string.deviceset_synchronize_failed, Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -236,8 +236,8 @@ public class MyDeviceSettingActivity extends Activity implements
 				}.start();
 			}
 		});
-		navigationBar.getBtn_left().setOnClickListener(nagivationClick);
-		navigationBar.getBtn_right().setOnClickListener(nagivationClick);
+		navigationBar.getBtn_left().setOnClickListener(navigationClick);
+		navigationBar.getBtn_right().setOnClickListener(navigationClick);
 	}
 
 
@@ -250,17 +250,17 @@ public class MyDeviceSettingActivity extends Activity implements
 			case 1:
 				queryDialog.dismiss();
 				if (sysResult>0&&devResult>0&&streamResult>0&&pushResult>0&&cloudResult>0){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_query_success), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_query_success), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_query_failed), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_query_failed), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
 				uploadDialog.dismiss();
 				if (audioUpdate>0&&pushUpdate>0&&cloudUpdate>0){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_save_success), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_save_success), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_save_failed), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_save_failed), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -289,7 +289,7 @@ public class MyDeviceSettingActivity extends Activity implements
 		}
 	};
 	
-	private Handler pushenabaleHandler = new Handler(){		
+	private Handler pushEnableHandler = new Handler(){		
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==1){
 				pushSwitch.setChecked(true);				
@@ -299,7 +299,7 @@ public class MyDeviceSettingActivity extends Activity implements
 		}
 	};
 	
-	private Handler audioenabaleHandler = new Handler(){		
+	private Handler audioEnableHandler = new Handler(){		
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==1){
 				audioSwitch.setChecked(true);				
@@ -322,7 +322,7 @@ public class MyDeviceSettingActivity extends Activity implements
 			
 		}
 	};
-	private View.OnClickListener nagivationClick = new View.OnClickListener() {
+	private View.OnClickListener navigationClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			int index = Integer.valueOf(v.getTag().toString());
@@ -387,13 +387,13 @@ public class MyDeviceSettingActivity extends Activity implements
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			switch (buttonView.getId()) {
 			case R.id.switchbutton_audio_activity_devicesetting:
-				isAudioOpened[channel_index_1] = isChecked;
+				isAudioOpened[audioChannelIndex] = isChecked;
 				if (isChecked){
-					MainAudioEnable[channel_index_1] = 1;
-					AssiAudioEnable[channel_index_1] = 1;
+					MainAudioEnable[audioChannelIndex] = 1;
+					AssiAudioEnable[audioChannelIndex] = 1;
 				}else{
-					MainAudioEnable[channel_index_1] = 0;
-					AssiAudioEnable[channel_index_1] = 0;
+					MainAudioEnable[audioChannelIndex] = 0;
+					AssiAudioEnable[audioChannelIndex] = 0;
 				}
 				break;
 			case R.id.switchbutton_push_activity_devicesetting:
@@ -401,30 +401,30 @@ public class MyDeviceSettingActivity extends Activity implements
 				break;
 			case R.id.switchbutton_localpush_activity_devicesetting:
 				if (isChecked){
-					LocalCloudStorage[channel_index_2] = 1;
+					LocalCloudStorage[cloudChannelIndex] = 1;
 				}else{
-					LocalCloudStorage[channel_index_2] = 0;
+					LocalCloudStorage[cloudChannelIndex] = 0;
 				}
 				break;
 			case R.id.switchbutton_detection_activity_devicesetting:
 				if (isChecked){
-					MetionCloudStorage[channel_index_2] = 1;
+					MetionCloudStorage[cloudChannelIndex] = 1;
 				}else{
-					MetionCloudStorage[channel_index_2] = 0;
+					MetionCloudStorage[cloudChannelIndex] = 0;
 				}
 				break;
 			case R.id.switchbutton_lose_activity_devicesetting:
 				if (isChecked){
-					LostCloudStorage[channel_index_2] = 1;
+					LostCloudStorage[cloudChannelIndex] = 1;
 				}else{
-					LostCloudStorage[channel_index_2] = 0;
+					LostCloudStorage[cloudChannelIndex] = 0;
 				}
 				break;
 			case R.id.switchbutton_cover_activity_devicesetting:
 				if (isChecked){
-					OcclusionCloudStorage[channel_index_2] = 1;
+					OcclusionCloudStorage[cloudChannelIndex] = 1;
 				}else{
-					OcclusionCloudStorage[channel_index_2] = 0;
+					OcclusionCloudStorage[cloudChannelIndex] = 0;
 				}
 				break;
 			}
@@ -485,18 +485,18 @@ public class MyDeviceSettingActivity extends Activity implements
 			}
 		}
 		if (isAudioOpened[0]){
-			audioenabaleHandler.sendEmptyMessage(1);
+			audioEnableHandler.sendEmptyMessage(1);
 		}else{
-			audioenabaleHandler.sendEmptyMessage(0);
+			audioEnableHandler.sendEmptyMessage(0);
 		}
 	}
 
 	@Override
 	public void devConfig_didReceivedMobilePushEnable(int devID, boolean enable) {
 		if(enable){
-			pushenabaleHandler.sendEmptyMessage(1);
+			pushEnableHandler.sendEmptyMessage(1);
 		}else{
-			pushenabaleHandler.sendEmptyMessage(0);
+			pushEnableHandler.sendEmptyMessage(0);
 		}
 	}
 
