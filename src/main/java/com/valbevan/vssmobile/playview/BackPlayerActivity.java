@@ -159,7 +159,7 @@ public class BackPlayerActivity extends Activity implements
 	private int width_h265;
 	private int height_h265, sdk_int;
 	private int isInIt = 0;
-	private int freamtypeType = -1;
+	private int frameType = -1;
 	private int decPort = -1;
 	byte[] I_data = null;
 
@@ -402,7 +402,7 @@ public class BackPlayerActivity extends Activity implements
 			return;
 		}
 		// 注册回调函数
-		if (sdk_int >= 16) {
+		if (sdk_int >= Build.VERSION_CODES.JELLY_BEAN) {
 			m_surface.getHolder().addCallback(this);
 		}
 
@@ -614,10 +614,10 @@ public class BackPlayerActivity extends Activity implements
 			m_isExit = true;
 			m_zlvss.playback_stopVideoFile_devID(m_devID, m_chnNum);
 			
-			if (1 == h265 && freamtypeType == 12) {
+			if (1 == h265 && frameType == 12) {
 				isInIt = 0;
 				H265Sdk.H265Unit(decPort);
-				freamtypeType = -1;
+				frameType = -1;
 				decPort = -1;
 			}
 			// 启动时创建的H264解码器，播放H265后也要释放
@@ -701,12 +701,12 @@ public class BackPlayerActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (freamtypeType == -1) {
+			if (frameType == -1) {
 				Toast.makeText(getApplicationContext(), R.string.alertMsg58, Toast.LENGTH_SHORT).show();
 				return;
 			}
 	
-			MediaManager.startRecord(freamtypeType);
+			MediaManager.startRecord(frameType);
 			m_zlvss.playback_startRecord_devID(m_devID, null);
 			m_isRecord = true;
 
@@ -821,7 +821,7 @@ public class BackPlayerActivity extends Activity implements
 				}
 
 				if (isExist) {
-					MediaManager.startRecord(freamtypeType);
+					MediaManager.startRecord(frameType);
 
 					for (int i = 0; i < downFileArray.size(); i++) {
 						DirInfo dirInfo = downFileArray.get(i);
@@ -1394,17 +1394,17 @@ public class BackPlayerActivity extends Activity implements
 		if (width > 0) {
 			I_data = videoData;
 		}
-		if (sdk_int < 16 || avDecoder != null) {
+		if (sdk_int < Build.VERSION_CODES.JELLY_BEAN || avDecoder != null) {
 		if (codectype == 12) {
 			if (avDecoder != null) {
 				avDecoder.setCanDecode(false);
 				avDecoder.release();
 			}
 		}else if (codectype == 2) {
-			freamtypeType = codectype;
+			frameType = codectype;
 		}
 
-		if (sdk_int >= 16 && avDecoder.isCanDecode()) {
+		if (sdk_int >= Build.VERSION_CODES.JELLY_BEAN && avDecoder.isCanDecode()) {
 			avDecoder.offerDecoder(videoData);
 			if (isShot) {
 				screenCount++;
@@ -1438,14 +1438,13 @@ public class BackPlayerActivity extends Activity implements
 			m_decoderLock.lock();
 			if (1 == h265 
 					&& 12 == codectype && isInIt == 0) {
-				int m_decPort = H265Sdk.H265Init(width, height, 0);
+				decPort = H265Sdk.H265Init(width, height, 0);
 				width_h265 = width;
 				height_h265 = height;
-				freamtypeType = codectype;
-				decPort = m_decPort;
+				frameType = codectype;
 				isInIt = 1;
 			}
-			if (1 == h265 && 12 == freamtypeType) {
+			if (1 == h265 && 12 == frameType) {
 				int h265ToYuv = H265Sdk.H265ToYuv(decPort, videoData, length,
 						outBytes);
 				System.out.println("h265ToYuv = " + h265ToYuv);
@@ -1489,8 +1488,7 @@ public class BackPlayerActivity extends Activity implements
 
 			} else {
 
-				int nRet = 0;
-				nRet = H264Dec.DecoderNalV2(handle, videoData, length, width,
+				int nRet = H264Dec.DecoderNalV2(handle, videoData, length, width,
 						height, 1, frameParam,
 						outBytes);
 
@@ -1580,7 +1578,7 @@ public class BackPlayerActivity extends Activity implements
 	public void devManager_didReceivedVideoFileResult(int devID,
 			ArrayList<DirInfo> dirInfoList) {
 		downFileArray = null;
-		downFileArray = (ArrayList<DirInfo>) dirInfoList;
+		downFileArray = dirInfoList;
 		System.out.println("下载进度 -------------------------- " + downFileArray.size());
 	}
 
@@ -1589,7 +1587,7 @@ public class BackPlayerActivity extends Activity implements
 	public void devManager_didReceivedRecordData(int devID, int type,
 			byte[] videoData, int length, int width, int height, int nFrameRate) {
 		if (m_isRecord) {
-			MediaManager.pushRecordData(videoData, length, width, height, nFrameRate, freamtypeType);
+			MediaManager.pushRecordData(videoData, length, width, height, nFrameRate, frameType);
 		}
 	}
 
@@ -1604,7 +1602,7 @@ public class BackPlayerActivity extends Activity implements
 			int length, int width, int height, int rate, double percent) {
 		m_downPercent = percent;
 		System.out.println("下载进度 percent " + percent + "长度 " + length);
-		MediaManager.pushRecordData(videoData, length, width, height, rate, freamtypeType);
+		MediaManager.pushRecordData(videoData, length, width, height, rate, frameType);
 	}
 
 	@Override
