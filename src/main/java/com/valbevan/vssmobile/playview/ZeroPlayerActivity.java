@@ -119,13 +119,13 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置UI布局
-        int mCurrentOrientation = getResources().getConfiguration().orientation;
-        if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             setContentView(R.layout.activity_zeroplayer_port);
             findViewPort();
             initListenerPort();
 
-        } else if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             setContentView(R.layout.activity_zeroplayer_land);
             findViewLand();
             initListenerLand();
@@ -156,7 +156,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
 
     private void findViewPort() {
         m_navigationBar = (UINavigationBar)findViewById(R.id.navigation_zeroplayer);
-        m_playView = (View)findViewById(R.id.zeroplayer_playview);			//播放视图
+        m_playView = findViewById(R.id.zeroplayer_playview);			//播放视图
         m_surface = (SurfaceView)findViewById(R.id.zeroplayer_surface);
         m_devnameText = (TextView)findViewById(R.id.zeroplayer_deviceinfo_txt);
         m_detailText = (TextView)findViewById(R.id.zeroplayer_detailtext);
@@ -171,7 +171,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     }
 
     private void findViewLand() {
-        m_playView = (View)findViewById(R.id.zeroplayer_playview);			//播放视图
+        m_playView = findViewById(R.id.zeroplayer_playview);			//播放视图
         m_surface = (SurfaceView)findViewById(R.id.zeroplayer_surface);
         m_detailText = (TextView)findViewById(R.id.zeroplayer_detailtext);
         m_refreshButton = (ImageButton)findViewById(R.id.zeroplayer_refresh);
@@ -493,7 +493,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
                     break;
                 case SHOW_ZEROVIDEOABILITY:
                     show_zeroVideoAbility();
-                    disenableAllButton();
+                    disableAllButton();
                     break;
                 case SHOW_LOGINTODEVICE_STATE:
                     int state = msg.getData().getInt("state");
@@ -625,7 +625,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
         textVisible = View.GONE;
     }
 
-    private void disenableAllButton() {
+    private void disableAllButton() {
         if (m_oneButton == null) {      // 横屏布局中没有这些按钮
             return;
         }
@@ -792,38 +792,38 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
                     }
                     if (m_status > 0) {//连接成功，请求零通道视频数据
                         if (!m_isExit) {
-                            int param1, param2;
+                            int views, page;
                             switch (m_devChnNum) {
                                 case 1:
-                                    param1 = 1;
+                                    views = 1;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_1;
                                     break;
                                 case 4:
-                                    param1 = 4;
+                                    views = 4;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_4;
                                     break;
                                 case 8:
-                                    param1 = 9;
+                                    views = 9;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_9;
                                     break;
                                 case 16:
-                                    param1 = 16;
+                                    views = 16;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_16;
                                     break;
                                 case 32:
-                                    param1 = 16;
+                                    views = 16;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_16;
                                     break;
                                 default://可能通道更大，不清楚，所以放在後面
-                                    param1 = 16;
+                                    views = 16;
                                     m_viewsNum = ZL_ZERO_VIEWS_TYPE_16;
                                     break;
                             }
 
                             //对播放壁画赋值
                             m_curChnNum = 1;
-                            param2 = 0;
-                            m_status = m_zlvss.zeroVideo_requestZeroVideo_devID(m_devID, param1, param2);
+                            page = 0;
+                            m_status = m_zlvss.zeroVideo_requestZeroVideo_devID(m_devID, views, page);
                             Message msg = new Message();
                             msg.what = SHOW_REQUESTZEROVIDEOTODEVICE_STATE;
                             Bundle bundle = new Bundle();
@@ -863,28 +863,28 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     }
 
     private void runSwitchViewsThread(int viewsNum) {
-        int param1 = 0, param2 = 0;
+        int views = 0, page = 0;
 
         switch (viewsNum) {
             case ZL_ZERO_VIEWS_TYPE_1:
-                param1 = 1;
+                views = 1;
                 break;
             case ZL_ZERO_VIEWS_TYPE_4:
-                param1 = 4;
+                views = 4;
                 break;
             case ZL_ZERO_VIEWS_TYPE_9:
-                param1 = 9;
+                views = 9;
                 break;
             case ZL_ZERO_VIEWS_TYPE_16:
-                param1 = 16;
+                views = 16;
                 break;
             default:
                 break;
         }
         controlHandler.sendEmptyMessage(INIT_CONTROLS);
         m_isCanChangeChn = false;
-        param2 = 0;
-        int nRet = m_zlvss.zeroVideo_requestZeroVideo_devID(m_devID, param1, param2);
+        page = 0;
+        int nRet = m_zlvss.zeroVideo_requestZeroVideo_devID(m_devID, views, page);
         Message msg = new Message();
         msg.what = SHOW_REQUESTZEROVIDEOTODEVICE_STATE;
         Bundle bundle = new Bundle();
