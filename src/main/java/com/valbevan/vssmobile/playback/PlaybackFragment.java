@@ -244,7 +244,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
     };
 
     @Override
-    public void devManager_didReceivedVideoData(int devID, int channelNum, byte[] data, int dataSize, int screenWidth, int screenHeight, int frameRate, int isIFrame, int bandWidth, long timeStramp, int frameType) {
+    public void devManager_didReceivedVideoData(int devID, int channelNum, byte[] data, int dataSize, int screenWidth, int screenHeight, int frameRate, int isIFrame, int bandWidth, long timeStamp, int frameType) {
 
     }
 
@@ -259,7 +259,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
     }
 
     @Override
-    public void devManager_didReceivedVideoFileData(int devID, byte[] data, int len, int screenWidth, int screenHeight, double time,int timeStramp) {
+    public void devManager_didReceivedVideoFileData(int devID, byte[] data, int len, int screenWidth, int screenHeight, double percent, int codectype) {
 
     }
 
@@ -279,7 +279,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
     }
 
     @Override
-    public void devManager_didReceivedRecordData(int devID, int channelNum, byte[] data, int dataSize, int screenWidth,  int screenHeight, int timeStamp) {
+    public void devManager_didReceivedRecordData(int devID, int channelNum, byte[] data, int dataSize, int screenWidth, int screenHeight, int frameRate) {
 
     }
 
