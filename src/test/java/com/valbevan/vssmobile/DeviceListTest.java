@@ -103,7 +103,7 @@ public class DeviceListTest extends AppTestCase {
         password.setText("wrong");
         save(add);
         assertEquals(app.getString(R.string.alertMsg14), lastAlert());
-        assertEquals(0, DeviceInfoDBManager.getDeivceInfoList().size());
+        assertEquals(0, DeviceInfoDBManager.getDeviceInfoList().size());
 
         // the QR scanner fills serial and password
         add.findViewById(R.id.home_adddevice_p2p_2code).performClick();
@@ -125,7 +125,7 @@ public class DeviceListTest extends AppTestCase {
         assertEquals(1, shadowOf(add).getResultCode());
         shadowOf(main).receiveResult(new Intent(main, AddDeviceActivity.class), 1, null);
         idleFor(500);
-        List<DeviceInfo> stored = DeviceInfoDBManager.getDeivceInfoList();
+        List<DeviceInfo> stored = DeviceInfoDBManager.getDeviceInfoList();
         assertEquals(1, stored.size());
         assertEquals("VSS00001", stored.get(0).getUuid());
         assertEquals("4", stored.get(0).getnChnNum());
@@ -167,7 +167,7 @@ public class DeviceListTest extends AppTestCase {
         assertEquals(1, shadowOf(add).getResultCode());
         shadowOf(main).receiveResult(new Intent(main, AddDeviceActivity.class), 1, null);
         idleFor(500);
-        List<DeviceInfo> stored = DeviceInfoDBManager.getDeivceInfoList();
+        List<DeviceInfo> stored = DeviceInfoDBManager.getDeviceInfoList();
         assertEquals(2, stored.size());
         assertEquals("8", stored.get(0).getnChnNum());
         assertEquals("Gate", stored.get(1).getDevname());
@@ -188,28 +188,28 @@ public class DeviceListTest extends AppTestCase {
         ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
         idleFor(500);
         assertTrue(edit.isFinishing());
-        assertEquals("Back gate", DeviceInfoDBManager.getDeivceInfoList().get(1).getDevname());
+        assertEquals("Back gate", DeviceInfoDBManager.getDeviceInfoList().get(1).getDevname());
 
         // the device's password changes and it drops its session: offline until the new one is entered
         setPassword("dvr.example.com:8000", "654321");
         Zlvss.getInstance().devmanager_logoutFromDevice_devID(
-                Zlvss.getInstance().devmanager_get_devID_fromDeviceInfo(DeviceInfoDBManager.getDeivceInfoList().get(1)));
+                Zlvss.getInstance().devmanager_get_devID_fromDeviceInfo(DeviceInfoDBManager.getDeviceInfoList().get(1)));
         Common.getInstance().getDevicesListLayout().pullToRefreshListView();
         idleFor(500);
-        assertEquals("0", DeviceInfoDBManager.getDeivceInfoList().get(1).getOnline());
+        assertEquals("0", DeviceInfoDBManager.getDeviceInfoList().get(1).getOnline());
         menu(list, 1, 2);
         edit = Robolectric.buildActivity(ModifyDeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.home_modifydevice_domain_devname));
         type(edit, R.id.home_modifydevice_domain_passwd, "654321");
         ((UINavigationBar) edit.findViewById(R.id.navigation_modifydevice)).getBtn_right().performClick();
         idleFor(800);
-        assertEquals("1", DeviceInfoDBManager.getDeivceInfoList().get(1).getOnline());
+        assertEquals("1", DeviceInfoDBManager.getDeviceInfoList().get(1).getOnline());
         setPassword("dvr.example.com:8000", "123456");
 
         // delete the first device
         menu(list, 0, 3);
         pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
-        stored = DeviceInfoDBManager.getDeivceInfoList();
+        stored = DeviceInfoDBManager.getDeviceInfoList();
         assertEquals(1, stored.size());
         assertEquals("Back gate", stored.get(0).getDevname());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());

@@ -227,7 +227,7 @@ public class DeviceInfoDBManager {
 		return device;
 	}
 
-	public static synchronized List<DeviceInfo> getDeivceInfoList() {
+	public static synchronized List<DeviceInfo> getDeviceInfoList() {
 
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(),
 				null);
@@ -259,7 +259,7 @@ public class DeviceInfoDBManager {
 		return devices;
 	}
 
-	public static synchronized List<DeviceInfo> getP2PDeivceInfoList() {
+	public static synchronized List<DeviceInfo> getP2PDeviceInfoList() {
 
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(),
 				null);

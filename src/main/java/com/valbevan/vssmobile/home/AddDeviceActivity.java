@@ -273,7 +273,7 @@ public class AddDeviceActivity extends Activity {
 		}
 		
 		//判断是否已经添加设备
-		iterator =  DeviceInfoDBManager.getDeivceInfoList().iterator();
+		iterator =  DeviceInfoDBManager.getDeviceInfoList().iterator();
 		while ( iterator.hasNext() ) {
 			_devInfo = iterator.next();
 			

@@ -178,7 +178,7 @@ public class DevicesListLayout extends FrameLayout {
 				.getDevFavorNameInfoList();
 		// 初始化状态
 		DeviceInfoDBManager.updateDeviceState(-1, 0);
-		m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+		m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
 		initDevicesListView();
 		m_pullToRefreshExpandableListView.pullToRefreshManually();
 	}
@@ -284,7 +284,7 @@ public class DevicesListLayout extends FrameLayout {
 			}
 		}
 
-		List<DeviceInfo> devicesList = DeviceInfoDBManager.getDeivceInfoList();
+		List<DeviceInfo> devicesList = DeviceInfoDBManager.getDeviceInfoList();
 
 		if (devicesList.size() > 0) {
 			CountDownLatch latch = new CountDownLatch(devicesList.size());// 创建一个CountDownLatch对象，并指定对象的数量（创建的线程数量）
@@ -1064,7 +1064,7 @@ public class DevicesListLayout extends FrameLayout {
 									}
 									m_devCartsList = devCartsList;
 
-									m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+									m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
 									m_expandableListViewAdapter.notifyDataSetChanged();
 									Common.getInstance().getHistoryLayout()
 											.reloadHistoryLayout();
@@ -1444,7 +1444,7 @@ public class DevicesListLayout extends FrameLayout {
 	private Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+			m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
 			m_expandableListViewAdapter.notifyDataSetChanged();
 			m_pullToRefreshExpandableListView.onRefreshComplete();
 

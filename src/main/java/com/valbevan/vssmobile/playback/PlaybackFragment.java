@@ -95,7 +95,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
         if (ldb.getP2PState(1).equals("1")) {
             m_devicesList = p2pdb.getP2PDeviceList();
         } else {
-            m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+            m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
 
         }
     }
@@ -107,7 +107,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
         OnSearchClickListener listener = new OnSearchClickListener();
         p2pdb = P2PDBManger.getInstance(getActivity());
         ldb = LoginDBManager.getInstance(getActivity());
-        m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+        m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
         m_list = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         m_year = calendar.get(Calendar.YEAR);
@@ -147,7 +147,7 @@ public class PlaybackFragment extends Fragment implements DevManagerListener, De
         if (ldb.getP2PState(1).equals("1")) {
             m_devicesList = p2pdb.getP2PDeviceList();
         } else {
-            m_devicesList = DeviceInfoDBManager.getDeivceInfoList();
+            m_devicesList = DeviceInfoDBManager.getDeviceInfoList();
 
         }
         if(m_selectedIndex>=m_devicesList.size())

@@ -81,7 +81,7 @@ public class AddChannelActivity extends Activity{
 			m_devicesList=P2PDBManger.getInstance(this).getP2PDeviceList();
 		}else
 		{
-			m_devicesList=DeviceInfoDBManager.getDeivceInfoList();
+			m_devicesList=DeviceInfoDBManager.getDeviceInfoList();
 		}
 		
 		
