@@ -110,11 +110,11 @@ public class DBManager {
 				fos.close();
 				is.close();
 			} else {
-				List<FavorChnListInfo> FavorChnListInfos = FavoriteDBManager.updataversion();
+				List<FavorChnListInfo> favorChnListInfos = FavoriteDBManager.updataversion();
 				if(FavoriteDBManager.getNewColumn() == -1){
 					FavoriteDBManager.deleteAll();
-					FavoriteDBManager.addColiumn();
-					for(FavorChnListInfo favorChnListInfo:FavorChnListInfos){
+					FavoriteDBManager.addColumn();
+					for(FavorChnListInfo favorChnListInfo:favorChnListInfos){
 						FavoriteDBManager.addChnToFavoriteGroup(1,
 								favorChnListInfo.getDev_id(),
 								favorChnListInfo.getSelectChnNum(),

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FavorChaDBManager {
-	private static FavorChaDBManager pdb;
+	private static FavorChaDBManager instance;
 	
 	private static final String DB_NAME = "favorchalist.db";
 	private static final String TABLE_NAME = "favorchalist";
@@ -27,9 +27,9 @@ public class FavorChaDBManager {
 			+ "favorname varchar(20))";
 
 	public static FavorChaDBManager getInstance(Context context) {
-		if (pdb == null)
-			pdb = new FavorChaDBManager(context);
-		return pdb;
+		if (instance == null)
+			instance = new FavorChaDBManager(context);
+		return instance;
 	}
 
 	private FavorChaDBManager(Context context) {
@@ -75,10 +75,10 @@ public class FavorChaDBManager {
 		
 		if (cursor.moveToNext()) {
 			// cursor.getColumnIndex("favorname")获取列名favorname所在的位置,cursor.getString取出相应位置的数据
-			String face = cursor.getString(cursor.getColumnIndex("favorname"));
+			String name = cursor.getString(cursor.getColumnIndex("favorname"));
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
-			dfni = new ChaFavorNameInfo(face);
+			dfni = new ChaFavorNameInfo(name);
 			dfni.setId(id);
 		}
 		cursor.close();		

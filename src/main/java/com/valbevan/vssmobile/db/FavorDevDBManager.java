@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FavorDevDBManager {
-	private static FavorDevDBManager pdb;
+	private static FavorDevDBManager instance;
 	
 	private static final String DB_NAME = "favordevlist.db";
 	private static String TABLE_NAME = "favordevlist";
@@ -27,9 +27,9 @@ public class FavorDevDBManager {
 			+ "favorname varchar(20))";
 
 	public static FavorDevDBManager getInstance(Context context) {
-		if (pdb == null)
-			pdb = new FavorDevDBManager(context);
-		return pdb;
+		if (instance == null)
+			instance = new FavorDevDBManager(context);
+		return instance;
 	}
 
 	private FavorDevDBManager(Context context) {
@@ -68,9 +68,9 @@ public class FavorDevDBManager {
 		if (cursor.moveToNext()) {
 			// cursor.getColumnIndex("favorname")获取列名favorname所在的位置,cursor.getString取出相应位置的数据
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
-			String face = cursor.getString(cursor.getColumnIndex("favorname"));
+			String name = cursor.getString(cursor.getColumnIndex("favorname"));
 
-			dfni.setFavorname(face);
+			dfni.setFavorname(name);
 			dfni.setId(id);
 		}
 		cursor.close();

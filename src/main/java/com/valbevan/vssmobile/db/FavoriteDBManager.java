@@ -178,10 +178,10 @@ public class FavoriteDBManager {
     synchronized static public int getNewColumn(){
         SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
         Cursor cur = sql.query(CHN_LIST_TABLE_NAME, null, null, null, null, null, null, null);
-        int cow = cur.getColumnIndex("scj_id");
+        int columnIndex = cur.getColumnIndex("scj_id");
         cur.close();
         sql.close();
-        return cow;
+        return columnIndex;
     }
     synchronized static public boolean deleteAll (){
         SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
@@ -190,7 +190,7 @@ public class FavoriteDBManager {
         sql.close();
         return true;
     }
-    synchronized static public boolean addColiumn(){
+    synchronized static public boolean addColumn(){
         SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
         String sqlStr  = "ALTER TABLE "+CHN_LIST_TABLE_NAME+ " ADD scj_id integer" ;
         sql.execSQL(sqlStr);
