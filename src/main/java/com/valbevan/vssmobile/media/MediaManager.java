@@ -107,10 +107,10 @@ public class MediaManager {
 	
 	public static void savePicture(Bitmap bitmap)
 	{
-		Date d32 = new Date();
-		SimpleDateFormat sdf32 = new SimpleDateFormat("yyyyMMddHHmmss");
-		String strDate32 = sdf32.format(d32);
-		String fileName = strDate32 + ".png";
+		Date now = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		String strDate = sdf.format(now);
+		String fileName = strDate + ".png";
 		
 		String filePath = MediaManager.getPicturePath();
 		File file = new File(filePath, fileName);
@@ -181,18 +181,18 @@ public class MediaManager {
 	public static void startRecord(int codectype)
 	{
 		Log.d(tag, "codectype " + codectype);
-		Date d32  = new Date();
-		SimpleDateFormat sdf32 = new SimpleDateFormat("yyyyMMddHHmmss");
-		String strDate32 = sdf32.format(d32);
+		Date now  = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		String strDate = sdf.format(now);
 		String fileName = null;
 		if (codectype == 12)
 		{
-			fileName = strDate32 + ".mp4";
+			fileName = strDate + ".mp4";
 			fileName = "h265-" + fileName;
 		}
 		else if (codectype == 2)
 		{
-			fileName = strDate32 + ".mp4";
+			fileName = strDate + ".mp4";
 			fileName = "h264-" + fileName;
 		}
 		
@@ -215,15 +215,15 @@ public class MediaManager {
 		Mp4Enc.stop(Mp4Enc.handle);
 	}
 	
-	public static int pushRecordData(byte[]frameBuffer,int length,int width,int height,int rate,int freamtypeType) 
+	public static int pushRecordData(byte[]frameBuffer,int length,int width,int height,int rate,int frameType) 
 	{
 		boolean bRet = true;
 		
-		if (freamtypeType == 12)
+		if (frameType == 12)
 		{
 			Mp4Enc.SetCodecType(Mp4Enc.handle, 1);
 		} 
-		else if (freamtypeType == 2)
+		else if (frameType == 2)
 		{
 			Mp4Enc.SetCodecType(Mp4Enc.handle, 0);
 		}
