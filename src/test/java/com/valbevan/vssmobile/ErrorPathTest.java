@@ -105,6 +105,7 @@ public class ErrorPathTest extends AppTestCase {
         assertEquals(app.getString(R.string.playerview_detailtext_devFailed),
                 ((TextView) zero.findViewById(R.id.zeroplayer_detailtext)).getText().toString());
         assertEquals(View.VISIBLE, zero.findViewById(R.id.zeroplayer_refresh).getVisibility());
+        assertEquals(View.VISIBLE, zero.findViewById(R.id.zeroplayer_refresh_text).getVisibility());
 
         // its settings can't be read, and the switches still work
         Activity settings = Robolectric.buildActivity(MyDeviceSettingActivity.class,

@@ -97,6 +97,7 @@ public class BackPlayerActivity extends Activity implements
 	TextView m_devnameText = null;         // 设备名称
 	TextView m_detailText = null;          // 操作提示
 	ImageButton m_refreshButton = null;    // 刷新
+	TextView m_refreshText = null;         // 刷新按钮的文字
 	ProgressBar m_progressBar = null;      // 进度
 	LinearLayout backplayer_allbtn = null;      // 控制按钮栏
 	ImageButton m_pauseButton = null;      // 暂停
@@ -452,6 +453,7 @@ public class BackPlayerActivity extends Activity implements
 		m_devnameText = (TextView) findViewById(R.id.backplayer_deviceinfo_txt);
 		m_detailText = (TextView) findViewById(R.id.backplayer_detailtext);
 		m_refreshButton = (ImageButton) findViewById(R.id.backplayer_refresh);
+		m_refreshText = (TextView) findViewById(R.id.backplayer_refresh_text);
 		m_progressBar = (ProgressBar) findViewById(R.id.backplayer_progress);
 		backplayer_allbtn = (LinearLayout) findViewById(R.id.backplayer_allbtn);
 		m_pauseButton = (ImageButton) findViewById(R.id.backview_control_pause);
@@ -1016,11 +1018,13 @@ public class BackPlayerActivity extends Activity implements
 	/** 显示刷新 */
 	private void showRefreshButton() {
 		m_refreshButton.setVisibility(View.VISIBLE);
+		m_refreshText.setVisibility(View.VISIBLE);
 	}
 
 	/** 隐藏刷新 */
 	private void hideRefreshButton() {
 		m_refreshButton.setVisibility(View.GONE);
+		m_refreshText.setVisibility(View.GONE);
 	}
 
 	/**

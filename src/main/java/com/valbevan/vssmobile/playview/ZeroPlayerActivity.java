@@ -47,6 +47,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     TextView m_devnameText = null;
     TextView m_detailText = null;
     ImageButton m_refreshButton = null;
+    TextView m_refreshText = null;
     ProgressBar m_progressBar = null;
     ImageButton m_oneButton = null;
     ImageButton m_fourButton = null;
@@ -161,6 +162,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
         m_devnameText = (TextView)findViewById(R.id.zeroplayer_deviceinfo_txt);
         m_detailText = (TextView)findViewById(R.id.zeroplayer_detailtext);
         m_refreshButton = (ImageButton)findViewById(R.id.zeroplayer_refresh);
+        m_refreshText = (TextView)findViewById(R.id.zeroplayer_refresh_text);
         m_progressBar = (ProgressBar)findViewById(R.id.zeroplayer_progress);
         m_oneButton = (ImageButton)findViewById(R.id.zeroview_control_1);
         m_fourButton = (ImageButton)findViewById(R.id.zeroview_control_4);
@@ -175,6 +177,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
         m_surface = (SurfaceView)findViewById(R.id.zeroplayer_surface);
         m_detailText = (TextView)findViewById(R.id.zeroplayer_detailtext);
         m_refreshButton = (ImageButton)findViewById(R.id.zeroplayer_refresh);
+        m_refreshText = (TextView)findViewById(R.id.zeroplayer_refresh_text);
         m_progressBar = (ProgressBar)findViewById(R.id.zeroplayer_progress);
     }
 
@@ -604,11 +607,13 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
     private void showRefreshButton() {
 
         m_refreshButton.setVisibility(View.VISIBLE);
+        m_refreshText.setVisibility(View.VISIBLE);
         reVisible = View.VISIBLE;
     }
     private void hideRefreshButton() {
 
         m_refreshButton.setVisibility(View.GONE);
+        m_refreshText.setVisibility(View.GONE);
         reVisible = View.GONE;
     }
 
@@ -1116,6 +1121,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
             m_progressBar.setVisibility(proVisible);
             m_detailText.setVisibility(textVisible);
             m_refreshButton.setVisibility(reVisible);
+            m_refreshText.setVisibility(reVisible);
             if(textVisible == View.VISIBLE) {
                 m_detailText.setText(textID);
             }
@@ -1127,6 +1133,7 @@ public class ZeroPlayerActivity extends Activity implements DevManagerListener, 
             m_progressBar.setVisibility(proVisible);
             m_detailText.setVisibility(textVisible);
             m_refreshButton.setVisibility(reVisible);
+            m_refreshText.setVisibility(reVisible);
             if(textVisible == View.VISIBLE) {
                 m_detailText.setText(textID);
             }
